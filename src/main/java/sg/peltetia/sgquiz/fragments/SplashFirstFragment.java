@@ -1,0 +1,47 @@
+package sg.peltetia.sgquiz.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Utils;
+
+/**
+ * First of three intro pages. It only inflates its layout and sets fonts.
+ */
+public class SplashFirstFragment extends BaseFragment {
+    TextView txtQuestion ;
+    TextView txtContent ;
+    public static Fragment newInstance(){
+        Fragment fragment = new SplashFirstFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater
+                .inflate(R.layout.splash_1, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initialUI(view);
+        // Fonts are applied after initialUI, because the TextView fields stay null until it runs.
+        Utils.setFontName(mActivity,txtQuestion,3);
+        Utils.setFontName(mActivity,txtContent,1);
+    }
+
+    private void initialUI(View view){
+        txtQuestion = (TextView) view.findViewById(R.id.splash_1_question);
+        txtContent = (TextView) view.findViewById(R.id.splash_1_content);
+    }
+}
