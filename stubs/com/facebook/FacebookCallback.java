@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Android SDK's FacebookCallback.
+package com.facebook;
+
+/** Outcome of a login or share. */
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,13 @@
+// Stand-in for CircularReveal's io.codetail.animation.ViewAnimationUtils: hands on to the platform's.
+package io.codetail.animation;
+
+import android.view.View;
+
+public final class ViewAnimationUtils {
+
+    public static SupportAnimator createCircularReveal(View view, int centerX, int centerY,
+            float startRadius, float endRadius) {
+        return new SupportAnimator(android.view.ViewAnimationUtils.createCircularReveal(
+                view, centerX, centerY, startRadius, endRadius));
+    }
+}
