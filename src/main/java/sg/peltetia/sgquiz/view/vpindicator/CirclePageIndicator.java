@@ -20,7 +20,7 @@ public class CirclePageIndicator extends View {
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(0xFFF04A51);
         paint.setStrokeWidth(radius / 3);
     }
 
