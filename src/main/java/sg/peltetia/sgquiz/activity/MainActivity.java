@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 
 	private List<SlideMenuItem> list = new ArrayList<SlideMenuItem>();
 
-	private EventBus bus = new EventBus();
+	private EventBus bus = EventBus.getDefault();
 	private boolean hasDialogInternet = false;
 
 	private BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
