@@ -12,6 +12,7 @@ import java.net.URI;
 
 import org.json.JSONObject;
 
+import sg.peltetia.sgquiz.api.OkHttpHelper;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.faye.FayeClient;
 import sg.peltetia.sgquiz.model.MatchUpStart;
@@ -61,7 +62,7 @@ public class WebSocketService extends Service implements FayeClient.FayeListener
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {	
 		try {
-			URI uri=URI.create(String.format("http://%s:9292/faye", "quiz.example"));	
+			URI uri=URI.create(OkHttpHelper.url(String.format("http://%s:9292/faye", "quiz.example")));	
 			int command = intent.getIntExtra(COMMAND_KEY, -1);
 			switch (command) {
 			case CONNECT_TO_SERVER:
