@@ -11,6 +11,8 @@ import com.squareup.okhttp.RequestBody;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -28,11 +30,21 @@ public class OkHttpHelper {
             = MediaType.parse("application/json");
 
     /**
+     * Returns url with its scheme://host[:port] replaced by system property {@code sgquiz.host.<host>}
+     * when that is set, else url unchanged.
+     */
+    public static String url(String url) {
+        Matcher m = Pattern.compile("^\\w+://([^/:]+)(:\\d+)?").matcher(url);
+        String to = m.find() ? System.getProperty("sgquiz.host." + m.group(1)) : null;
+        return to == null ? url : to + url.substring(m.end());
+    }
+
+    /**
      * GET request with the params appended as a query string.
      */
     public static void getRequest(String urlPathSegment, HashMap<String,String> parameters, OkHttpResponseListener okHttpResponseListener){
         Request request = new Request.Builder()
-                .url(generateUrlFromParam(urlPathSegment, parameters))
+                .url(url(generateUrlFromParam(urlPathSegment, parameters)))
                 .build();
         new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
     }
@@ -41,7 +53,7 @@ public class OkHttpHelper {
      */
     public static void getRequest(String urlPathSegment, HashMap<String,String> params, int cacheTime, TimeUnit cacheTimeUnit, OkHttpResponseListener okHttpResponseListener){
         Request request = new Request.Builder()
-                .url(generateUrlFromParam(urlPathSegment, params))
+                .url(url(generateUrlFromParam(urlPathSegment, params)))
                 .cacheControl(new CacheControl.Builder().
                         maxAge(cacheTime, cacheTimeUnit).build())
                 .build();
@@ -82,7 +94,7 @@ public class OkHttpHelper {
         String information = String.format("Token token=\"%s\", email=\"%s\"",auth_token,auth_email);
 
         Request request = new Request.Builder()
-                .url(urlPathSegment).addHeader("Authorization",information)
+                .url(url(urlPathSegment)).addHeader("Authorization",information)
                 .post(body)
                 .build();
         new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
@@ -107,7 +119,7 @@ public class OkHttpHelper {
 
         String information = String.format("Token token=\"%s\", email=\"%s\"",auth_token,auth_email);
         Request request = new Request.Builder()
-                .url(url)
+                .url(url(url))
                 .addHeader("Authorization",information)
                 .post(body)
                 .build();
@@ -130,7 +142,7 @@ public class OkHttpHelper {
         }
         body = builder.build();
         Request request = new Request.Builder()
-                .url(urlPathSegment)
+                .url(url(urlPathSegment))
                 .cacheControl(new CacheControl.Builder().
                         maxAge(cacheTime, cacheTimeUnit).build())
                 .post(body)
