@@ -79,8 +79,7 @@ public class GameServer {
                         GSON.fromJson(a, String[].class));
             }
         }
-        ai = newUser("quizbot", "Quiz Bot", "");
-        ai.token = null;
+        ai = newUser("quizbot", "Quiz Bot", null);
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", ex -> {
             try {
@@ -117,35 +116,26 @@ public class GameServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         String body = new BufferedReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
                 .lines().collect(Collectors.joining("\n"));
-        Object out;
+        JsonObject in = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        for (String kv : body.startsWith("{") ? new String[0] : body.split("&")) {
+            String[] p = kv.split("=", 2);
+            if (p.length == 2) in.addProperty(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
+        }
+        Object out = path.startsWith("/mobile-apps/") ? o("apps", data.get("apps"))
+                : path.startsWith("/api/v1/") ? api(path.substring(8), in) : null;
         if (path.startsWith("/images/")) {
             send(ex, 200, "image/png", images.getOrDefault(path.substring(8), png));
-            return;
         } else if (path.startsWith("/store/apps/details")) {
             send(ex, 200, "text/html", ("<html><body><div itemprop=\"softwareVersion\"> " + version
                     + " </div></body></html>").getBytes(StandardCharsets.UTF_8));
-            return;
-        } else if (path.startsWith("/mobile-apps/")) {
-            out = o("apps", data.get("apps"));
-        } else if (!path.startsWith("/api/v1/")) {
-            send(ex, 404, "text/plain", new byte[0]);
-            return;
+        } else if (out == null) {
+            send(ex, path.startsWith("/api/v1/") ? 401 : 404, "text/plain", new byte[0]);
         } else {
-            JsonObject in = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
-            for (String kv : body.startsWith("{") ? new String[0] : body.split("&")) {
-                String[] p = kv.split("=", 2);
-                if (p.length == 2) in.addProperty(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
-            }
-            out = api(path.substring(8), in);
-            if (out == null) {
-                send(ex, 401, "text/plain", new byte[0]);
-                return;
-            }
+            send(ex, 200, "application/json", GSON.toJson(out)
+                    .replace("{base}", "http://" + ex.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8));
         }
-        send(ex, 200, "application/json", GSON.toJson(out).replace("{base}", base).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Answers one API call, or null when the token is unknown. */
@@ -191,7 +181,8 @@ public class GameServer {
         int count = data.getAsJsonObject("start_up").getAsJsonObject("question_count").get("multiplayer").getAsInt();
         switch (call) {
             case "users/link_to_facebook":
-                String linked = fbIds.getOrDefault(s(in, "auth[fb_token]"), System.getProperty("facebook.user_id", s(in, "auth[fb_token]")));
+                String token = s(in, "auth[fb_token]");
+                String linked = fbIds.getOrDefault(token, System.getProperty("facebook.user_id", token));
                 if (first(users, u -> linked.equals(u.fbId) && u != me) != null)
                     return errors("This Facebook account is linked to another player.");
                 me.fbId = linked;
@@ -264,7 +255,8 @@ public class GameServer {
                         JsonArray summaries = new JsonArray();
                         for (User p : h.players)
                             summaries.add(o("id", p.id, "correct_answer_count", sum(h, p, "answer"), "result", result(h, p),
-                                    "score", sum(h, p, "score"), "avg_time", sum(h, p, "time") / Math.max(1f, h.answers.getOrDefault(p.id, new JsonArray()).size())));
+                                    "score", sum(h, p, "score"),
+                                    "avg_time", sum(h, p, "time") / Math.max(1f, h.answers.getOrDefault(p.id, new JsonArray()).size())));
                         history.add(o("id", h.id, "category", categoryName(h.category), "update_at", h.time,
                                 "players", players(h, me), "summaries", summaries));
                     }
@@ -301,7 +293,8 @@ public class GameServer {
                 return statistics(me);
             case "questions/submit_question":
                 JsonObject q = in.getAsJsonObject("question"), a = in.getAsJsonObject("answer");
-                addQuestion(q.get("category").getAsInt(), s(q, "content"), s(q, "image").isEmpty() ? "" : "{base}/images/" + image(s(q, "image")),
+                addQuestion(q.get("category").getAsInt(), s(q, "content"),
+                        s(q, "image").isEmpty() ? "" : "{base}/images/" + image(s(q, "image")),
                         new String[] {"", "", s(a, "correct"), s(a, "wrong1"), s(a, "wrong2"), s(a, "wrong3")});
                 return o("message", "Question submitted.");
             case "users/flag_question":
@@ -468,7 +461,8 @@ public class GameServer {
                     streak = r.equals(result(m, me)) ? streak + 1 : 0;
                     if (streak > 0) categories.merge(m.category, 1, Integer::sum);
                 }
-            multiplayer.add(r, o("count", categories.values().stream().mapToInt(i -> i).sum(), "streak", streak, "categories", categories.entrySet().stream()
+            multiplayer.add(r, o("count", categories.values().stream().mapToInt(i -> i).sum(), "streak", streak,
+                    "categories", categories.entrySet().stream()
                     .map(e -> o("category_id", e.getKey(), "amount", e.getValue())).collect(Collectors.toList())));
         }
         multiplayer.addProperty("friend_count", friends.size());
