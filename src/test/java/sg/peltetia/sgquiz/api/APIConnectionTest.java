@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class APIConnectionTest {
     @Test
     public void fakeAccountGivesAGuestProfile() throws Exception {

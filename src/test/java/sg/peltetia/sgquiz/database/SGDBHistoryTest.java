@@ -3,7 +3,6 @@ package sg.peltetia.sgquiz.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.util.List;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import sg.peltetia.sgquiz.model.History;
 import sg.peltetia.sgquiz.model.Player;
@@ -19,7 +17,6 @@ import sg.peltetia.sgquiz.model.Summary;
 
 // The manifest's application class model.Achievement is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SGDBHistoryTest {
 
     @Test
