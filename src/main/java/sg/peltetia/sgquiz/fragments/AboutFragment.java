@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.api.OkHttpHelper;
 import sg.peltetia.sgquiz.base.BaseFragment;
 
 public class AboutFragment extends BaseFragment {
@@ -160,7 +161,7 @@ public class AboutFragment extends BaseFragment {
                 // early failure leaves the list empty.
                 try {
                     Request request = new Request.Builder()
-                            .url("https://apps.studio.example/mobile-apps/tuvi.json")
+                            .url(OkHttpHelper.url("https://apps.studio.example/mobile-apps/tuvi.json"))
                             .build();
 
                     Response response = client.newCall(request).execute();

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.api.OkHttpHelper;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.SGAppGridView;
@@ -171,7 +172,7 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
             @Override
             protected Void doInBackground(Void... strings) {
                 try {
-                    String API = "http://company.example/mobile-apps/tuvi.json";
+                    String API = OkHttpHelper.url("http://company.example/mobile-apps/tuvi.json");
 
                     OkHttpClient client = new OkHttpClient();
 
