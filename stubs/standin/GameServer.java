@@ -1,5 +1,6 @@
 // Stands in for the game's REST server (/api/v1/...), the company's apps list and the store's
 // version page: a plain in-memory HTTP server on this machine. Questions come from data.json.
+// The store page gives the manifest's versionName, or system property standin.store.version.
 package standin;
 
 import com.google.gson.Gson;
@@ -66,6 +67,8 @@ public class GameServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN44WOLFTEMLQkANqRcQVuS2/0AAAAASUVORK5CYII=");
     private final User ai;
     private int questionIds;
+    /** Path and parameters of every request received, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** Port 0 takes a free port. Reads stubs/standin/data.json relative to the working folder. */
     public GameServer(int port) throws IOException {
@@ -123,13 +126,14 @@ public class GameServer {
             String[] p = kv.split("=", 2);
             if (p.length == 2) in.addProperty(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
         }
+        requests.add(path + " " + in);
         Object out = path.startsWith("/mobile-apps/") ? o("apps", data.get("apps"))
                 : path.startsWith("/api/v1/") ? api(path.substring(8), in) : null;
         if (path.startsWith("/images/")) {
             send(ex, 200, "image/png", images.getOrDefault(path.substring(8), png));
         } else if (path.startsWith("/store/apps/details")) {
-            send(ex, 200, "text/html", ("<html><body><div itemprop=\"softwareVersion\"> " + version
-                    + " </div></body></html>").getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "text/html", ("<html><body><div itemprop=\"softwareVersion\"> "
+                    + System.getProperty("standin.store.version", version) + " </div></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (out == null) {
             send(ex, path.startsWith("/api/v1/") ? 401 : 404, "text/plain", new byte[0]);
         } else {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import standin.FayeServer;
 import standin.GameServer;
 
@@ -45,6 +47,19 @@ public abstract class AppTest {
         faye.stop();
     }
 
+    @After
+    public void clearSettings() {
+        System.clearProperty("facebook.user_id");
+        System.clearProperty("facebook.token");
+        System.clearProperty("standin.store.version");
+    }
+
+    /** Makes the Facebook stand-in sign in as this user, with token "token" + id. */
+    protected static void facebook(String id) {
+        System.setProperty("facebook.user_id", id);
+        System.setProperty("facebook.token", "token" + id);
+    }
+
     /** Runs the main looper until done holds, for up to ten seconds. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -52,6 +67,26 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A request through the app's APIConnection, given the listener to answer. */
+    protected interface Request {
+        void send(OkHttpResponseListener listener) throws Exception;
+    }
+
+    /** Sends the request and gives the server's reply. */
+    protected static String reply(Request request) throws Exception {
+        String[] reply = new String[1];
+        request.send(new OkHttpResponseListener() {
+            @Override public void onSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override public void onError(String error) {
+            }
+        });
+        await(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** Builds and shows the activity that the last startActivity call asked for. */

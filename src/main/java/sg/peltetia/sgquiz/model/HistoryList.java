@@ -94,7 +94,7 @@ public class HistoryList {
                             });
 
                         }
-                        if(listener!=null){
+                        if(errMsg != null && listener!=null){
                             listener.onLoadCompleted(true,0);
                         }
                     } catch (Exception ex) {
