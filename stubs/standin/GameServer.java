@@ -283,10 +283,10 @@ public class GameServer {
                             .collect(Collectors.toList())));
                 }
                 return board;
-            case "achievements/get_achievements":
+            case "achievements/get_achievements": // 7 has no rule in the app: every player has earned it
                 JsonArray achievements = new JsonArray();
                 for (int id = 1; id <= 29; id++)
-                    achievements.add(o("id", id, "name", "Achievement " + id, "status", 0,
+                    achievements.add(o("id", id, "name", "Achievement " + id, "status", id == 7 ? 1 : 0,
                             "requirement", "Play more matches to complete it.", "icon", "{base}/images/achievement" + id + ".png"));
                 return o("achievement", achievements);
             case "statistics/get_statistics":

@@ -1,12 +1,31 @@
 package sg.peltetia.sgquiz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -16,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sg.peltetia.sgquiz.activity.LoginActivity;
+import sg.peltetia.sgquiz.activity.MainActivity;
 import standin.FayeServer;
 import standin.GameServer;
 
@@ -67,5 +88,58 @@ public abstract class AppTest {
                 .getLaunchIntentForPackage("sg.peltetia.sgquiz");
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Skips the login as a new guest and gives the Home screen that follows. */
+    protected static MainActivity home() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.skip).performClick();
+        await(login::isFinishing);
+        return (MainActivity) next(login);
+    }
+
+    /** Opens the side menu and taps the row with the given label. */
+    protected static void menu(MainActivity main, String label) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tvLabel)).getText().toString().equals(label)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a JSON call to the stand-in REST server as another client would, and gives the reply. */
+    protected static JsonObject post(String call, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + game.getPort() + "/api/v1/" + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Records a match the player of token (a new guest if null) won against the AI; gives the token. */
+    protected static String win(String token, int category, int score) throws IOException {
+        if (token == null) token = post("users/fake_account", "{}").get("token").getAsString();
+        String auth = "{\"auth[auth_token]\":\"" + token + "\",";
+        int id = post("matchups/start_with_a_virtual_user", auth + "\"category_id\":" + category + "}").get("matchup_id").getAsInt();
+        post("matchups/update_answer_results", auth + "\"matchup_id\":" + id
+                + ",\"match_result\":\"win\",\"questions\":[{\"answer\":true,\"score\":" + score + ",\"time\":3}]}");
+        return token;
+    }
+
+    /** Answers the gallery pick the activity started with a picture the gallery holds. */
+    protected static void pick(Activity activity, Bitmap picture) throws IOException {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(image)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
     }
 }

@@ -1,6 +1,7 @@
 package sg.peltetia.sgquiz.fragments;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,8 +57,8 @@ import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
 public class AchievementsFragment extends BaseFragment {
     public static final String TAG = "AchievementsFragment";
     /**
-     * Shared list from AchievementList.getInstance(). parseDataAchievement appends server entries
-     * to it, and the adapter and the dialogs index into it by row position.
+     * Shared list from AchievementList.getInstance(). parseDataAchievement refills it with the
+     * server entries, and the adapter and the dialogs index into it by row position.
      */
     ArrayList<Achievement> achievementList = AchievementList.getInstance();
     AchievementStatistics achStat = AchievementStatistics.getInstance();
@@ -127,8 +128,8 @@ public class AchievementsFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             final int position, long id) {
-                        // Guards against stacking a second dialog from repeated taps. In this code
-                        // the flag is cleared only by the close button.
+                        // Guards against stacking a second dialog from repeated taps. The flag is
+                        // cleared when the dialog goes, by Close or Back.
                         if (!clickedAchievement) {
                             clickedAchievement = true;
                             final Dialog dialogAchievement = new Dialog(mActivity);
@@ -152,6 +153,12 @@ public class AchievementsFragment extends BaseFragment {
                             // Touching outside does not close the dialog, which leaves the close
                             // button as the visible way out.
                             dialogAchievement.setCanceledOnTouchOutside(false);
+                            dialogAchievement.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    clickedAchievement = false;
+                                }
+                            });
                             TextView achievementName = (TextView) dialogAchievement.findViewById(R.id.achievement_name);
                             TextView achievementStatus = (TextView) dialogAchievement.findViewById(R.id.achievement_status);
                             ImageView imageAchievement = (ImageView) dialogAchievement.findViewById(R.id.image_achievement);
@@ -245,7 +252,6 @@ public class AchievementsFragment extends BaseFragment {
                             imgbtnClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    clickedAchievement = false;
                                     dialogAchievement.cancel();
                                 }
                             });
@@ -293,6 +299,7 @@ public class AchievementsFragment extends BaseFragment {
             ImageDownloader imgDownloader = new ImageDownloader(mActivity);
             JSONObject resObj = new JSONObject(result);
             JSONArray achArray = resObj.getJSONArray("achievement");
+            achievementList.clear();
 
             for (int i = 0, count = achArray.length(); i < count; i++) {
                 Achievement ach = new Achievement();

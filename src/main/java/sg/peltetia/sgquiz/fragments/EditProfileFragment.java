@@ -1,7 +1,10 @@
 package sg.peltetia.sgquiz.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -71,10 +76,13 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     // remember is user has changed or not
     private boolean isChangeProfilePicture = false;
     private boolean isChangeCoverPicture = false;
+    /** The picture the gallery pick is for. */
+    private ImageView pickFor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -326,10 +334,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         // Image fields are sent as empty strings unless a picture change was flagged.
         String profile_picture = "", cover_picture = "";
         if (isChangeProfilePicture) {
-            profile_picture = Utils.encodeBitmapToBase64(ivCoverPicture.getDrawingCache());
+            profile_picture = Utils.encodeBitmapToBase64(ivProfilePicture.getDrawingCache());
         }
 
-        if (isChangeProfilePicture) {
+        if (isChangeCoverPicture) {
             cover_picture = Utils.encodeBitmapToBase64(ivCoverPicture.getDrawingCache());
         }
 
@@ -380,12 +388,25 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        // Only the save button triggers an action here.
         switch (v.getId()) {
             case R.id.btnSaveChange:
                 updateUserProfile();
                 break;
+            case R.id.ibChooseProfileImage:
+            case R.id.ibChooseCoverImage:
+                pickFor = v.getId() == R.id.ibChooseProfileImage ? ivProfilePicture : ivCoverPicture;
+                // The activity gets the result and posts the picked file's path on the default bus.
+                mActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                break;
         }
+    }
+
+    /** Shows the picked image in its view and marks that picture as changed. */
+    public void onEvent(String picturePath) {
+        pickFor.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+        pickFor.setDrawingCacheEnabled(true);
+        isChangeProfilePicture |= pickFor == ivProfilePicture;
+        isChangeCoverPicture |= pickFor == ivCoverPicture;
     }
 
     /**
