@@ -53,13 +53,6 @@ import sg.peltetia.sgquiz.service.WebSocketService;
 
 public class MainShellTest extends AppTest {
 
-    private static Activity home() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.skip).performClick();
-        await(() -> login.isFinishing());
-        return next(login);
-    }
-
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.tvScreenTitle)).getText().toString();
     }
@@ -93,16 +86,6 @@ public class MainShellTest extends AppTest {
     }
 
     /** Plays a match against the server's virtual player and reports it won, as a round's end does. */
-    private static void winAMatch(Activity main) throws Exception {
-        AppController app = AppController.getInstance(main);
-        AnswerResult result = new AnswerResult();
-        result.setMatchup_id(new JSONObject(reply(l -> APIConnection.startWithAVirtualUser(main, 0, l)))
-                .getString("matchup_id"));
-        result.setMatch_result("win");
-        result.setQuestions(new ArrayList<>());
-        reply(l -> APIConnection.updateAnswerResult(main, app.getEmail(), app.getToken(), result, l));
-    }
-
     @Test
     public void sideMenuOpensEachScreenAndBackReturnsHome() throws Exception {
         Activity main = home();
@@ -131,10 +114,10 @@ public class MainShellTest extends AppTest {
     @Test
     public void badgeCountsTheServersNewMatchesAndOpensHistory() throws Exception {
         Activity first = home();
-        winAMatch(first);
+        win(AppController.getInstance(first).getToken(), 1, 5);
         first.findViewById(R.id.notify_history).performClick();
         await(() -> new SGDBHistory(first).getAllHistory().size() == 1);
-        winAMatch(first);
+        win(AppController.getInstance(first).getToken(), 1, 5);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = (TextView) main.findViewById(R.id.menu_badge_text);
         await(() -> new SGDBHistory(main).getAllHistory().size() == 2);
@@ -309,7 +292,7 @@ public class MainShellTest extends AppTest {
         login.findViewById(R.id.btnLoginFacebook).performClick();
         await(() -> login.isFinishing());
         Activity main = next(login);
-        winAMatch(main);
+        win(AppController.getInstance(main).getToken(), 1, 5);
         main.findViewById(R.id.notify_history).performClick();
         await(() -> new SGDBHistory(main).getAllHistory().size() == 1);
         settings(main);
