@@ -203,14 +203,17 @@ public class GameServer {
                 return o("message", "Profile updated.");
             case "categories/get_category":
                 JsonArray categories = new JsonArray();
-                for (int id : pool.keySet()) categories.add(o("category_id", id, "progress", 100, "name", categoryName(id)));
+                for (int id : pool.keySet()) categories.add(o("category_id", id, "progress", category(id).has("progress")
+                        ? category(id).get("progress") : 100, "name", categoryName(id)));
                 return o("favourite", Collections.singletonList(o("category_id", 0, "progress", 100, "name", "All")),
                         "categories", categories);
             case "matchups/get_matchup":
                 m = newMatchup(s(in, "play_mode"), cat, in.get("question_count").getAsInt(), me);
                 return o("matchup_id", m.id, "question", m.questions);
             case "matchups/get_next_questions":
-                return o("question", pick(cat, in.get("question_count").getAsInt()));
+                JsonArray next = pick(cat, in.get("question_count").getAsInt(), m.questions);
+                m.questions.addAll(next);
+                return o("question", next);
             case "matchups/start":
                 if (!s(in, "username").isEmpty()) {
                     User friend = first(users, u -> s(in, "username").equals(u.username));
@@ -351,15 +354,21 @@ public class GameServer {
         return name;
     }
 
-    private String categoryName(int id) {
+    private JsonObject category(int id) {
         for (JsonElement c : data.getAsJsonArray("categories"))
-            if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject().get("name").getAsString();
-        return "All";
+            if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject();
+        return o("name", "All");
     }
 
-    private JsonArray pick(int category, int count) {
+    private String categoryName(int id) {
+        return category(id).get("name").getAsString();
+    }
+
+    /** Up to count random questions of a category (0: all) that are not in used. */
+    private JsonArray pick(int category, int count, JsonArray used) {
         List<JsonObject> list = new ArrayList<>();
         pool.forEach((id, questions) -> list.addAll(category == 0 || id == category ? questions : Collections.<JsonObject>emptyList()));
+        list.removeIf(used::contains);
         Collections.shuffle(list);
         return GSON.toJsonTree(list.subList(0, Math.min(count, list.size()))).getAsJsonArray();
     }
@@ -370,7 +379,7 @@ public class GameServer {
         m.mode = mode;
         m.category = category;
         m.players = Arrays.asList(players);
-        m.questions = pick(category, count);
+        m.questions = pick(category, count, new JsonArray());
         matchups.add(m);
         return m;
     }

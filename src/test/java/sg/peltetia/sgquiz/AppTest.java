@@ -6,17 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import sg.peltetia.sgquiz.activity.LoginActivity;
+import sg.peltetia.sgquiz.activity.MainActivity;
 import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import standin.FayeServer;
 import standin.GameServer;
@@ -28,6 +43,8 @@ import standin.GameServer;
 public abstract class AppTest {
     protected static GameServer game;
     protected static FayeServer faye;
+    /** The media the app has played in this test (Robolectric's players only take note). */
+    protected static final List<DataSource> played = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -60,6 +77,15 @@ public abstract class AppTest {
         System.setProperty("facebook.token", "token" + id);
     }
 
+    @Before
+    public void media() {
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+    }
+
     /** Runs the main looper until done holds, for up to ten seconds. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -89,11 +115,48 @@ public abstract class AppTest {
         return reply[0];
     }
 
+    /** Moves the app's clock (its timers and animations) on. */
+    protected static void idle(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    /** The screen MainActivity shows. */
+    protected static Fragment current(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The parameters of each request the game server got for an API call such as "matchups/get_matchup". */
+    protected static List<JsonObject> asked(String call) {
+        synchronized (game.requests) {
+            return game.requests.stream().filter(r -> r.startsWith("/api/v1/" + call + " "))
+                    .map(r -> JsonParser.parseString(r.substring(r.indexOf(' ') + 1)).getAsJsonObject())
+                    .collect(Collectors.toList());
+        }
+    }
+
+    /** The parameters of the last such request. */
+    protected static JsonObject last(String call) {
+        List<JsonObject> all = asked(call);
+        return all.get(all.size() - 1);
+    }
+
     /** Builds and shows the activity that the last startActivity call asked for. */
     protected static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** A new guest, logged in by the login screen's skip: Home. */
+    protected static MainActivity home() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.skip).performClick();
+        await(login::isFinishing);
+        return (MainActivity) next(login);
     }
 
     /** The launcher activity of the manifest, built as the host starts it. */

@@ -127,6 +127,8 @@ public class LoadingQuestionFragment extends BaseFragment {
 
             @Override
             public void onSuccess(final String response) {
+                // After Cancel this screen is gone, and the round is not started.
+                if (!isAdded()) return;
                 try {
                     final ImageDownloader imgDownloader = new ImageDownloader(mActivity);
                     Bundle b = new Bundle();

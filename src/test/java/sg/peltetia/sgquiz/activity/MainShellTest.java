@@ -14,8 +14,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,19 +51,8 @@ import sg.peltetia.sgquiz.service.WebSocketService;
 
 public class MainShellTest extends AppTest {
 
-    private static Activity home() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.skip).performClick();
-        await(() -> login.isFinishing());
-        return next(login);
-    }
-
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.tvScreenTitle)).getText().toString();
-    }
-
-    private static Fragment screen(Activity a) {
-        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Lets the drawer slide: advances the clock frame by frame, as drawing would. */
@@ -169,9 +156,9 @@ public class MainShellTest extends AppTest {
         assertEquals(WebSocketService.class.getName(), socket.getComponent().getClassName());
         assertEquals(0, socket.getIntExtra("command", -1));
         assertEquals(View.INVISIBLE, popup.getVisibility());
-        assertTrue(screen(main) instanceof LoadingChallengeFragment);
-        assertEquals("7", screen(main).getArguments().getString("matchup_id"));
-        assertEquals("ann", screen(main).getArguments().getString("usernameFriend"));
+        assertTrue(current(main) instanceof LoadingChallengeFragment);
+        assertEquals("7", current(main).getArguments().getString("matchup_id"));
+        assertEquals("ann", current(main).getArguments().getString("usernameFriend"));
     }
 
     @Test

@@ -389,6 +389,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         imageDownloader = new ImageDownloader(getActivity());
         questionListString = getArguments().getString("responseString");
         mode = getArguments().getInt("mode");
+        // Endless and speed fetch their next batch as they go; only they have its matchup and category.
+        isCallNextQuestions = mode == 0 || mode == 1;
         // getInt returns 0 when the key is absent, so isChallenge keeps its default of 0.
         if(getArguments().getInt("Challenge")!= 0)
         {
