@@ -27,7 +27,7 @@ public class RankingFragmentTest extends AppTest {
 
         menu(main, "Ranking");
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.layout_score_list);
-        await(() -> tabs.getChildCount() == 6);
+        await(() -> tabs.getChildCount() == 7);
         assertEquals(" 150", text(main, R.id.tvScore));
         assertEquals(" 3", text(main, R.id.tvRanking));
         assertEquals(" 1", text(main, R.id.tvLvl));

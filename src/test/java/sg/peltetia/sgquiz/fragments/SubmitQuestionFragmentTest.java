@@ -32,7 +32,7 @@ public class SubmitQuestionFragmentTest extends AppTest {
     public void submitsAQuestionWithAPickedImage() throws Exception {
         MainActivity main = open();
         Spinner categories = (Spinner) page(main, 0).findViewById(R.id.category_spinner);
-        assertEquals(5, categories.getAdapter().getCount());
+        assertEquals(6, categories.getAdapter().getCount());
         categories.setSelection(1);
         ((CustomCheckBox) page(main, 0).findViewById(R.id.ccbIsUploadImage)).setChecked(true);
         next(main, 0);
@@ -58,7 +58,7 @@ public class SubmitQuestionFragmentTest extends AppTest {
         assertEquals("HOME", ((TextView) main.findViewById(R.id.tvScreenTitle)).getText().toString());
 
         JsonObject stored = null;
-        for (JsonElement q : post("matchups/get_next_questions", "{\"auth[auth_token]\":\"" + AppController.getInstance(main).getToken()
+        for (JsonElement q : post("matchups/get_matchup", "{\"auth[auth_token]\":\"" + AppController.getInstance(main).getToken()
                 + "\",\"category_id\":2,\"question_count\":99}").getAsJsonArray("question")) {
             if (q.getAsJsonObject().get("question").getAsString().startsWith("Which city")) stored = q.getAsJsonObject();
         }
