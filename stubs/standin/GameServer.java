@@ -290,11 +290,13 @@ public class GameServer {
                             .collect(Collectors.toList())));
                 }
                 return board;
-            case "achievements/get_achievements": // 7 has no rule in the app: every player has earned it
+            case "achievements/get_achievements": // 7 has no rule in the app: earned by finishing a two-player match
                 JsonArray achievements = new JsonArray();
+                boolean finished = matchups.stream().anyMatch(x -> x.players.contains(me) && result(x, me) != null);
                 for (int id = 1; id <= 29; id++)
-                    achievements.add(o("id", id, "name", "Achievement " + id, "status", id == 7 ? 1 : 0,
-                            "requirement", "Play more matches to complete it.", "icon", "{base}/images/achievement" + id + ".png"));
+                    achievements.add(o("id", id, "name", "Achievement " + id, "status", id == 7 && finished ? 1 : 0,
+                            "requirement", id == 7 ? "Finish a match against another player." : "Play more matches to complete it.",
+                            "icon", "{base}/images/achievement" + id + ".png"));
                 return o("achievement", achievements);
             case "statistics/get_statistics":
                 return statistics(me);
