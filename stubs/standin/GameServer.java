@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -66,6 +67,8 @@ public class GameServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN44WOLFTEMLQkANqRcQVuS2/0AAAAASUVORK5CYII=");
     private final User ai;
     private int questionIds;
+    /** Every API call: {"call", "params", "reply"}, for tests to check what the app sent. */
+    public final List<JsonObject> received = new CopyOnWriteArrayList<>();
 
     /** Port 0 takes a free port. Reads stubs/standin/data.json relative to the working folder. */
     public GameServer(int port) throws IOException {
@@ -125,6 +128,7 @@ public class GameServer {
         }
         Object out = path.startsWith("/mobile-apps/") ? o("apps", data.get("apps"))
                 : path.startsWith("/api/v1/") ? api(path.substring(8), in) : null;
+        if (path.startsWith("/api/v1/")) received.add(o("call", path.substring(8), "params", in, "reply", out));
         if (path.startsWith("/images/")) {
             send(ex, 200, "image/png", images.getOrDefault(path.substring(8), png));
         } else if (path.startsWith("/store/apps/details")) {
@@ -166,6 +170,7 @@ public class GameServer {
                         : o("message", "Password reset instructions were sent to " + s(in, "user[email]") + ".");
             case "users/login_facebook":
                 String fbId = s(in, "auth[fb_id]");
+                fbIds.values().remove(fbId); // only the account's latest Facebook token stays valid
                 fbIds.put(s(in, "auth[fb_token]"), fbId);
                 User fbUser = first(users, u -> fbId.equals(u.fbId));
                 if (fbUser == null) {
@@ -187,6 +192,7 @@ public class GameServer {
                     return errors("This Facebook account is linked to another player.");
                 me.fbId = linked;
                 me.username = "fb" + linked;
+                fbIds.put(token, linked);
                 return profile(me);
             case "users/get_user_profile":
                 return profile(me);
@@ -262,7 +268,8 @@ public class GameServer {
                     }
                 return o("history", history);
             case "users/get_playing_friends":
-                return o("invalid_fb_token", me.fbId == null, "friends", users.stream().filter(u -> u.fbId != null && u != me)
+                return o("invalid_fb_token", me.fbId == null || !me.fbId.equals(fbIds.get(s(in, "fb_token"))),
+                        "friends", users.stream().filter(u -> u.fbId != null && u != me)
                         .map(u -> o("username", u.username, "name", u.name, "profile_picture", "{base}/images/" + u.avatar))
                         .collect(Collectors.toList()));
             case "users/get_ranking_individual":

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.Player;
@@ -73,10 +74,11 @@ public class AnimateVsMultiplayerFragment extends BaseFragment {
         if (mode == 3 || mode == 4) {
             MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListString);
 
-            // Expects at least two players. If index 0 has isMe() it goes on the left; otherwise
-            // index 1 is taken as the current user without checking its own flag.
-            Player player = matchUpStart.getLstPlayers().get(0).isMe() ? matchUpStart.getLstPlayers().get(0) : matchUpStart.getLstPlayers().get(1);
-            Player playerVs = matchUpStart.getLstPlayers().get(0).isMe() ? matchUpStart.getLstPlayers().get(1) : matchUpStart.getLstPlayers().get(0);
+            // Expects at least two players. The one whose channel is the user name goes on the left,
+            // as on the game screen: a match relayed by the opponent marks the opponent as "me".
+            boolean first = matchUpStart.getLstPlayers().get(0).getChannel().equals(AppController.getInstance(mActivity).getUserName());
+            Player player = first ? matchUpStart.getLstPlayers().get(0) : matchUpStart.getLstPlayers().get(1);
+            Player playerVs = first ? matchUpStart.getLstPlayers().get(1) : matchUpStart.getLstPlayers().get(0);
 
             Glide.with(this)
                     .load(player.getCover())

@@ -154,7 +154,7 @@ public class ChallengeFriendsFragment extends BaseFragment implements View.OnCli
                 try {
                     parseDataChallenge(response);
                     // The adapter is replaced on each successful load, so the list shows
-                    // everything accumulated in listChallenge.
+                    // what listChallenge now holds.
                     ChallengeAdapter adapter = new ChallengeAdapter(listChallenge, mActivity);
                     lv_challenge.setAdapter(adapter);
                 }catch (Exception e){
@@ -287,10 +287,11 @@ public class ChallengeFriendsFragment extends BaseFragment implements View.OnCli
 
 
     /**
-     * Appends every element of "friends" to friendList without clearing it first. A parse failure
-     * ends the loop at that element, and friends already added stay in the list.
+     * Refills friendList with every element of "friends". A parse failure ends the loop at that
+     * element, and friends already added stay in the list.
      */
     private void parseDataChallengeFriends(String response) {
+        friendList.clear();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray array = jsonObject.getJSONArray("friends");
@@ -306,10 +307,11 @@ public class ChallengeFriendsFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Appends every element of "challenges" to listChallenge without clearing it first. A
-     * malformed element ends the loop there, and earlier elements stay in the list.
+     * Refills listChallenge with every element of "challenges". A malformed element ends the loop
+     * there, and earlier elements stay in the list.
      */
     private void parseDataChallenge(String response) {
+        listChallenge.clear();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray array = jsonObject.getJSONArray("challenges");

@@ -275,8 +275,8 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
     private void sendAcceptResponse() {
         try {
             JSONObject jsonE = new JSONObject();
-            // This sends matchup_id from the arguments. matchupId, which the cancel button uses,
-            // is never set on this path and stays "".
+            // This sends matchup_id from the arguments, which the cancel button then sends too.
+            matchupId = matchup_id;
             jsonE.put("matchup_id",matchup_id);
             jsonE.put("state", "accept");
 

@@ -938,18 +938,18 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         }
                     }
                     questionResult1.setAnswer(isAIChooseAnswer);
-                    // Uses the same formula as the point in sendDatatoRival with the multiplayer
-                    // bonus of 10, so answering at 3 seconds scores 10 - 3 + 10 = 17. The score is
-                    // set even when the AI answer is wrong.
-                    questionResult1.setScore(10 - indexAIChooseAnswer + 10);
-                    questionResult1.setTime(indexAIChooseAnswer);
+                    // indexAIChooseAnswer is the time left when the AI answers (AIFragment), so
+                    // answering at 3 seconds scores 7 + 10 = 17, the points shown on screen. A
+                    // wrong answer scores 0.
+                    questionResult1.setScore(isAIChooseAnswer ? indexAIChooseAnswer + 10 : 0);
+                    questionResult1.setTime(10 - indexAIChooseAnswer);
 
                     lstQuestionResultAI.add(questionResult1);
                 }
 
                 // remove layout
 
-                if (llModeContainer.getChildCount() == 2) {
+                if (questionContentView != null) {
                     llModeContainer.removeView(questionContentView);
                 }
 
@@ -1375,6 +1375,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         newResultMultiIntent.putExtra("SCORE_PLAYER1", "" +  (myScore));
                         newResultMultiIntent.putExtra("NUMBER_CORRECT_ANSWER_PLAYER1", "" + correctAnwser);
                         newResultMultiIntent.putExtra("START_GAME_WITHOUT_FRIENDS", new SharedPreferenceHelper(getActivity()).getString("false", null));
+                        new SharedPreferenceHelper(getActivity()).removeValue("false");
+                        newResultMultiIntent.putExtra("MODE", mode);
                         // calculate time for Rival
                         if(myScore < rivalScore) {
                             rivalScore += scoreBonusFinish;

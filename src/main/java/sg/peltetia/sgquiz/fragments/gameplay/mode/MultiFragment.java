@@ -40,10 +40,10 @@ public class MultiFragment extends GamePlayFragment {
         if (isReady) {
             if (timeValue == 10) {
 
-                // On the first timeout a single 5-second check is armed. Setting isDelayRival here
-                // keeps later ticks from scheduling another one. The dialog appears only if
-                // isDelayRival is still true when the delay ends.
-                if (!isDelayRival) {
+                // A timeout while the rival has not answered arms a single 5-second check. Setting
+                // isDelayRival here keeps later ticks from scheduling another one. The dialog
+                // appears only if isDelayRival is still true when the delay ends.
+                if (!isDelayRival && !rivalAnswer) {
                     isDelayRival = true;
 
                     getActivity().runOnUiThread(new Runnable() {
