@@ -255,7 +255,8 @@ public class ResultMultiFirstFragment extends BaseFragment implements
     @SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View v) {
-		// Rematch restarts MainActivity with the mode under "mode" and an "Again" marker. Share
+		// Rematch restarts MainActivity with the mode under "mode", the friend to challenge again
+		// under "usernameFriend" and an "Again" marker. Share
 		// opens a plain-text chooser. End finishes the host activity.
 		switch (v.getId()) {
 		case R.id.result_2_player_btn_end:
@@ -266,6 +267,7 @@ public class ResultMultiFirstFragment extends BaseFragment implements
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("mode", mode);
+			bundle.putString("usernameFriend", mActivity.getIntent().getStringExtra("usernameFriend"));
 			Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("Again", "Again");

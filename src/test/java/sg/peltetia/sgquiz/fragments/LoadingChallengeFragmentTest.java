@@ -87,7 +87,7 @@ public class LoadingChallengeFragmentTest extends MatchTest {
     }
 
     @Test
-    public void startNowPlaysTheChallengeAloneAndOnlyThatResultSaysItWasSent() throws Exception {
+    public void startNowPlaysTheChallengeAloneOnlyThatResultSaysItWasSentAndRematchChallengesAgain() throws Exception {
         new Rival("f7");
         MainActivity main = login("m7");
         JSONArray questions = invite(main, "Player f7", 5).getJSONArray("questions");
@@ -96,15 +96,24 @@ public class LoadingChallengeFragmentTest extends MatchTest {
         for (int i = 0; i < questions.length(); i++) {
             pick(main, questions.getJSONObject(i), answer(questions.getJSONObject(i), true));
         }
-        Activity result = result(main);
-        assertEquals("YOUR CHALLENGE HAS BEEN SENT!!", text(result, R.id.result_2_players_txt_title));
+        Activity sent = result(main);
+        assertEquals("YOUR CHALLENGE HAS BEEN SENT!!", text(sent, R.id.result_2_players_txt_title));
 
         // The next multiplayer match: a random opponent who never answers.
-        result.findViewById(R.id.result_2_player_btn_end).performClick();
         Rival rival = new Rival(null);
         rival.api("matchups/start", "category_id", 1);
         random(main, 1);
         rival.send("fbm7", new JSONObject().put("state", "Ready"));
         assertEquals("A TIE!!", text(disconnected(main), R.id.result_2_players_txt_title));
+
+        // Rematch of the challenge: a category of the CHALLENGES list challenges the friend again.
+        sent.findViewById(R.id.result_2_player_btn_rematch).performClick();
+        MainActivity again = (MainActivity) next(sent);
+        until(() -> again.findViewById(2) != null);
+        assertEquals("CHALLENGES", text(again, R.id.tvScreenTitle));
+        int calls = received("matchups/start").size();
+        again.findViewById(2).performClick();
+        until(() -> received("matchups/start").size() > calls);
+        assertEquals("fbf7", last("matchups/start", "params").get("username").getAsString());
     }
 }

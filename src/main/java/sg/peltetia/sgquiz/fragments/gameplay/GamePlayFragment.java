@@ -1376,7 +1376,9 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         newResultMultiIntent.putExtra("NUMBER_CORRECT_ANSWER_PLAYER1", "" + correctAnwser);
                         newResultMultiIntent.putExtra("START_GAME_WITHOUT_FRIENDS", new SharedPreferenceHelper(getActivity()).getString("false", null));
                         new SharedPreferenceHelper(getActivity()).removeValue("false");
-                        newResultMultiIntent.putExtra("MODE", mode);
+                        // Rematch: the AI stands in for a random opponent, and a friend is challenged again.
+                        newResultMultiIntent.putExtra("MODE", mode == 4 ? 3 : mode);
+                        newResultMultiIntent.putExtra("usernameFriend", player2.getChannel());
                         // calculate time for Rival
                         if(myScore < rivalScore) {
                             rivalScore += scoreBonusFinish;
