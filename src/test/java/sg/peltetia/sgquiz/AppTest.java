@@ -143,19 +143,25 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The parameters of each request the game server got for an API call such as "matchups/get_matchup". */
-    protected static List<JsonObject> asked(String call) {
-        synchronized (game.requests) {
-            return game.requests.stream().filter(r -> r.startsWith("/api/v1/" + call + " "))
-                    .map(r -> JsonParser.parseString(r.substring(r.indexOf(' ') + 1)).getAsJsonObject())
-                    .collect(Collectors.toList());
-        }
+    /** The calls of this name the server got: {"call", "params", "reply"}. */
+    protected static List<JsonObject> received(String call) {
+        return game.received.stream().filter(o -> o.get("call").getAsString().equals(call)).collect(Collectors.toList());
     }
 
-    /** The parameters of the last such request. */
+    /** The params or the reply of the last call of this name. */
+    protected static JsonObject last(String call, String part) {
+        List<JsonObject> calls = received(call);
+        return calls.get(calls.size() - 1).getAsJsonObject(part);
+    }
+
+    /** The parameters of each call of this name, such as "matchups/get_matchup". */
+    protected static List<JsonObject> asked(String call) {
+        return received(call).stream().map(r -> r.getAsJsonObject("params")).collect(Collectors.toList());
+    }
+
+    /** The parameters of the last such call. */
     protected static JsonObject last(String call) {
-        List<JsonObject> all = asked(call);
-        return all.get(all.size() - 1);
+        return last(call, "params");
     }
 
     /** Builds and shows the activity that the last startActivity call asked for. */

@@ -134,8 +134,7 @@ public class MainShellTest extends AppTest {
         assertEquals("Ann challenged you", ((TextView) main.findViewById(R.id.challenge_text)).getText().toString());
         main.findViewById(R.id.reject).performClick();
         assertEquals(View.INVISIBLE, popup.getVisibility());
-        await(() -> game.requests.stream().anyMatch(r -> r.startsWith("/api/v1/matchups/reject_challenge")
-                && r.contains("\"matchup_id\":\"7\"")));
+        await(() -> asked("matchups/reject_challenge").stream().anyMatch(r -> r.get("matchup_id").getAsString().equals("7")));
 
         main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -273,8 +272,7 @@ public class MainShellTest extends AppTest {
         facebook("2003");
         main.findViewById(R.id.layoutFbConnected).performClick();
         await(() -> status.getText().toString().equals("Connected"));
-        assertTrue(game.requests.stream().anyMatch(r -> r.startsWith("/api/v1/users/link_to_facebook")
-                && r.contains("token2003")));
+        assertTrue(last("users/link_to_facebook").toString().contains("token2003"));
         assertEquals("fb2003", AppController.getInstance(main).getUserName());
         assertTrue(AppController.getInstance(main).checkLinkToFB());
     }
@@ -304,10 +302,10 @@ public class MainShellTest extends AppTest {
         settings(guest);
         guest.findViewById(R.id.btnLogout).performClick();
         Activity last = next(guest);
-        long accounts = game.requests.stream().filter(r -> r.startsWith("/api/v1/users/fake_account")).count();
+        int accounts = asked("users/fake_account").size();
         last.findViewById(R.id.skip).performClick();
         assertTrue(next(last) instanceof MainActivity);
         assertEquals(name, AppController.getInstance(last).getUserName());
-        assertEquals(accounts, game.requests.stream().filter(r -> r.startsWith("/api/v1/users/fake_account")).count());
+        assertEquals(accounts, asked("users/fake_account").size());
     }
 }

@@ -53,7 +53,8 @@ public class HistoryFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
         assertEquals("HISTORY", text(main, R.id.tvScreenTitle));
-        assertEquals(2, ((ListView) main.findViewById(R.id.lv_history)).getAdapter().getCount());
+        ListView again = (ListView) main.findViewById(R.id.lv_history);
+        await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
     }
 
     private static String row(ListView list, int position) {
