@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.view.View;
 
@@ -54,6 +56,11 @@ public class LoadingOpponentFragmentTest extends MatchTest {
             until(() -> text(frame, theirs) != null && text(frame, theirs).getCompoundDrawables()[2] != null
                     && rival.got.stream().anyMatch(m -> m.optInt("question_id") == q.optInt("id") && m.optString("answer").equals(mine)));
         }
+        // The star sits by the leader, in the top bar on the player's side.
+        ViewGroup modes = (ViewGroup) main.findViewById(R.id.mode_container);
+        View star = modes.getChildAt(1);
+        assertTrue(star instanceof ImageView && star.getBottom() < modes.getChildAt(0).getHeight()
+                && star.getRight() < modes.getWidth() / 2);
         Activity result = result(main);
         assertEquals("YOU WIN!!", text(result, R.id.result_2_players_txt_title));
         int total = Integer.parseInt(text(result, R.id.result_2_players_total_point_user1));
