@@ -396,11 +396,12 @@ public class GameServer {
     }
 
     private JsonObject profile(User u) {
+        List<String> names = titles(u);
         JsonArray titles = new JsonArray();
-        for (int i = 0; i < titles(u).size(); i++) titles.add(o("id", i + 1, "name", titles(u).get(i)));
+        for (int i = 0; i < names.size(); i++) titles.add(o("id", i + 1, "name", names.get(i)));
         return o("username", u.username, "token", u.token, "name", u.name, "email", u.email, "score", "" + score(u, 0),
                 "level", "" + level(u), "profile_picture", "{base}/images/" + u.avatar, "cover_picture", "{base}/images/" + u.cover,
-                "active_title", titles(u).get(u.title - 1), "titles_list", titles);
+                "active_title", names.get(u.title - 1), "titles_list", titles);
     }
 
     private JsonArray players(Matchup m, User me) {

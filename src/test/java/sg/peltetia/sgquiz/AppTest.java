@@ -173,8 +173,16 @@ public abstract class AppTest {
 
     /** A new guest, logged in by the login screen's skip: Home. */
     protected static MainActivity home() throws Exception {
+        return login(null);
+    }
+
+    /** Logs in with the Facebook stand-in account fbId, or as a new guest (skip) for null; returns Home. */
+    protected static MainActivity login(String fbId) throws Exception {
+        if (fbId != null) {
+            facebook(fbId);
+        }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.skip).performClick();
+        login.findViewById(fbId == null ? R.id.skip : R.id.btnLoginFacebook).performClick();
         await(login::isFinishing);
         return (MainActivity) next(login);
     }

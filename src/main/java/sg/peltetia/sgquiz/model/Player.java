@@ -57,19 +57,11 @@ public class Player {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     /**
      * The player's username, which is also its Faye channel without the leading "/".
      */
     public String getChannel() {
         return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
     }
 
     public String getTitle() {

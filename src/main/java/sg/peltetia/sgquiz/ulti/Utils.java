@@ -483,13 +483,7 @@ public class Utils {
                 JSONObject jPlayer = jPlayers.getJSONObject(x);
 
                 Player player = new Player();
-                player.setId(jPlayer.getInt("id"));
-                player.setName(jPlayer.getString("name"));
-                player.setAvatar(jPlayer.getString("avatar"));
-                player.setCover(jPlayer.getString("cover"));
-                player.setChannel(jPlayer.getString("channel"));
-                player.setTitle(jPlayer.getString("title"));
-                player.setMe(jPlayer.getBoolean("me"));
+                player.parseData(jPlayer);
 
                 // "answers" is optional per player. When it is absent, the player's result list is
                 // never set.

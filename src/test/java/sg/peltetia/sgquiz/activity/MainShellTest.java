@@ -279,11 +279,7 @@ public class MainShellTest extends AppTest {
 
     @Test
     public void logOutClearsAnAccountAndItsHistoryButKeepsAGuestForTheNextSkip() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        facebook("3003");
-        login.findViewById(R.id.btnLoginFacebook).performClick();
-        await(() -> login.isFinishing());
-        Activity main = next(login);
+        Activity main = login("3003");
         win(AppController.getInstance(main).getToken(), 1, 5);
         main.findViewById(R.id.notify_history).performClick();
         await(() -> new SGDBHistory(main).getAllHistory().size() == 1);

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import sg.peltetia.sgquiz.AppTest;
 import sg.peltetia.sgquiz.R;
-import sg.peltetia.sgquiz.activity.LoginActivity;
 import sg.peltetia.sgquiz.activity.MainActivity;
 import sg.peltetia.sgquiz.faye.FayeClient;
 import sg.peltetia.sgquiz.service.WebSocketService;
@@ -47,17 +46,6 @@ import sg.peltetia.sgquiz.service.WebSocketService;
 @Config(qualifiers = "h2000dp")
 public abstract class MatchTest extends AppTest {
     private ServiceController<WebSocketService> socket;
-
-    /** Logs in with the Facebook stand-in account fbId, or as a new guest (skip) for null; returns Home. */
-    protected static MainActivity login(String fbId) throws Exception {
-        if (fbId != null) {
-            facebook(fbId);
-        }
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(fbId == null ? R.id.skip : R.id.btnLoginFacebook).performClick();
-        await(login::isFinishing);
-        return (MainActivity) next(login);
-    }
 
     /** Posts keys and values as JSON to the stand-in REST server. */
     protected static JSONObject api(String call, Object... keysAndValues) throws Exception {
