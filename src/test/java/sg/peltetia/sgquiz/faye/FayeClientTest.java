@@ -1,37 +1,28 @@
 package sg.peltetia.sgquiz.faye;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.FayeServer;
+import sg.peltetia.sgquiz.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class FayeClientTest {
+public class FayeClientTest extends AppTest {
 
     @Test
     public void publishReachesTheSubscriberOfTheChannel() throws Exception {
-        FayeServer server = new FayeServer(0);
-        server.start();
-        URI uri = URI.create("http://127.0.0.1:" + server.getPort() + "/faye");
+        URI uri = URI.create("http://127.0.0.1:" + faye.getPort() + "/faye");
         Listener alice = connect(uri, "/alice"), bob = connect(uri, "/bob");
         await(() -> alice.subscribed != null && bob.subscribed != null);
 
         alice.client.publishToChannel(new JSONObject().put("state", "Ready"), null, "/bob");
         await(() -> bob.message != null);
         assertEquals("Ready", bob.message.getString("state"));
-        server.stop();
     }
 
     private static Listener connect(URI uri, String channel) {
@@ -40,14 +31,6 @@ public class FayeClientTest {
         listener.client.setFayeListener(listener);
         listener.client.connectToServer(new JSONObject());
         return listener;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static class Listener implements FayeClient.FayeListener {

@@ -47,10 +47,6 @@ public class RankingFragmentTest extends AppTest {
         assertEquals("Player 22 Guest 2 ", rows(list));
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static String rows(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
