@@ -62,6 +62,8 @@ public class GameServer {
     private final List<User> users = new ArrayList<>();
     private final List<Matchup> matchups = new ArrayList<>();
     private final Map<Integer, User> waiting = new HashMap<>();
+    /** When each category's wait began: one older than the app's 20-second wait for the AI is forgotten. */
+    private final Map<Integer, Long> waitingSince = new HashMap<>();
     private final Map<String, String> fbIds = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final byte[] png = Base64.getDecoder().decode(
@@ -225,9 +227,10 @@ public class GameServer {
                     m.friend = true;
                     return matchup(m, me);
                 }
-                User other = waiting.get(cat);
+                User other = System.currentTimeMillis() - waitingSince.getOrDefault(cat, 0L) > 20000 ? null : waiting.get(cat);
                 if (other == null || other == me) {
                     waiting.put(cat, me);
+                    waitingSince.put(cat, System.currentTimeMillis());
                     return o("state", "waiting");
                 }
                 waiting.remove(cat);

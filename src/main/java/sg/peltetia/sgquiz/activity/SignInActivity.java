@@ -19,7 +19,8 @@ import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
- * Signs in with e-mail and password. On success the profile is stored as LoginActivity stores a
+ * Signs in with e-mail and password, sent only when the e-mail is valid and the password (and a
+ * shown name) not empty. On success the profile is stored as LoginActivity stores a
  * login and MainActivity opens; otherwise the server's error is shown.
  */
 public class SignInActivity extends BaseActivity implements View.OnClickListener, OkHttpResponseListener {
@@ -54,6 +55,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     SignInActivity.this.onError(error);
                 }
             });
+        } else if (!Utils.isValidEmail(email) || etPassword.length() == 0
+                || etName.getVisibility() == View.VISIBLE && etName.getText().toString().trim().isEmpty()) {
+            Toast.makeText(this, "Fill in each field, with a valid e-mail.", Toast.LENGTH_SHORT).show();
         } else {
             send(email, etPassword.getText().toString());
         }

@@ -83,15 +83,20 @@ public class EntryTest extends AppTest {
     }
 
     @Test
-    public void signUpWithEmailOpensHome() throws Exception {
+    public void signUpWithEmailOpensHomeAndAMalformedEmailSendsNothing() throws Exception {
         Activity login = login();
         login.findViewById(R.id.sign_up).performClick();
         Activity signUp = next(login);
+        int sent = received("users/sign_up").size();
         type(signUp, R.id.etName, "Ann");
-        type(signUp, R.id.etEmail, "ann@example.com");
+        type(signUp, R.id.etEmail, "ann@example");
         type(signUp, R.id.etPassword, "secret");
         signUp.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Fill in each field, with a valid e-mail.", ShadowToast.getTextOfLatestToast());
+        type(signUp, R.id.etEmail, "ann@example.com");
+        signUp.findViewById(R.id.btnSubmit).performClick();
         await(() -> signUp.isFinishing());
+        assertEquals(sent + 1, received("users/sign_up").size());
         Activity main = next(signUp);
         assertEquals("ann@example.com", AppController.getInstance(main).getEmail());
         assertEquals("Ann", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
