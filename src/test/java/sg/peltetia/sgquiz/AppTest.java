@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -114,7 +115,7 @@ public abstract class AppTest {
         void send(OkHttpResponseListener listener) throws Exception;
     }
 
-    /** Sends the request and gives the server's reply. */
+    /** Sends the request and gives the server's reply; a call of onError fails the test. */
     protected static String reply(Request request) throws Exception {
         String[] reply = new String[1];
         request.send(new OkHttpResponseListener() {
@@ -123,6 +124,7 @@ public abstract class AppTest {
             }
 
             @Override public void onError(String error) {
+                throw new AssertionError("onError(" + error + ")");
             }
         });
         await(() -> reply[0] != null);
@@ -228,12 +230,19 @@ public abstract class AppTest {
 
     /** Answers the gallery pick the activity started with a picture the gallery holds. */
     protected static void pick(Activity activity, Bitmap picture) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pick(activity, png.toByteArray());
+    }
+
+    /** Answers the gallery pick with a file of these bytes, shown as a picture. */
+    protected static void pick(Activity activity, byte[] file) throws IOException {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         try (OutputStream out = activity.getContentResolver().openOutputStream(image)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(file);
         }
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -268,7 +268,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
    * @param fbAccessToken the Facebook access token
    */
   private void letMakeAppLoginFacebook(String fbUserId, final String fbAccessToken) {
-    // Errors are ignored, so a failed server login leaves the user here with no message.
     APIConnection.login(fbUserId, fbAccessToken, new OkHttpResponseListener() {
       @Override public void onSuccess(String responseString) {
 
@@ -278,7 +277,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       }
 
       @Override public void onError(String error) {
-
+        if (error != null) {
+          showFacebookLoginError(error);
+        }
       }
     });
   }

@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		//unregister receiver
 		unregisterReceiver(retrieveNotify);
 		unregisterReceiver(connectionReceiver);

@@ -1,5 +1,7 @@
 package sg.peltetia.sgquiz.api;
 
+import android.net.Uri;
+
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -150,7 +152,7 @@ public class OkHttpHelper {
         new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
     }
     /**
-     * Keys and values go in verbatim, in HashMap iteration order. {"id":"5"} gives "url?id=5&". An
+     * Keys and values go in URL-encoded, in HashMap iteration order. {"id":"5"} gives "url?id=5&". An
      * empty map adds nothing.
      */
     private static String generateUrlFromParam(String urlPathSegment, HashMap<String,String> params){
@@ -158,7 +160,7 @@ public class OkHttpHelper {
         if(params.entrySet().size()>0) {
             urlPathSegment+="?";
             for(Map.Entry<String,String> entry:params.entrySet()) {
-                urlPathSegment+=entry.getKey()+"="+entry.getValue()+"&";
+                urlPathSegment+=Uri.encode(entry.getKey())+"="+Uri.encode(entry.getValue())+"&";
             }
         }
         return urlPathSegment;

@@ -26,6 +26,7 @@ public class OkHttpRequestAsync extends AsyncTask<Call,String,String> {
             else {
                 // On a non-2xx reply the error becomes the status code as text, e.g. "404".
                 error = response.code()+"";
+                response.body().close();
                 return null;
             }
         }catch (Exception e){
@@ -40,7 +41,8 @@ public class OkHttpRequestAsync extends AsyncTask<Call,String,String> {
     protected void onPostExecute(String s) {
         if(s!=null) {
             responseListener.onSuccess(s);
+        } else {
+            responseListener.onError(error);
         }
-        responseListener.onError(error);
     }
 }

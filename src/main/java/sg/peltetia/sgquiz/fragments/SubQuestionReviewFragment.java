@@ -100,8 +100,9 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
             Bitmap bm = BitmapFactory.decodeFile(SubQuestionWithImageFragment.picturePath);
             imageView.setImageBitmap(bm);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
+            // PNG is lossless, so the quality value 100 has no effect on the output. A file that
+            // doesn't decode leaves the bytes empty, so the question goes without an image.
+            if (bm != null) bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
             byte[] b = baos.toByteArray();
             String encodedImage = Base64.encodeToString(b, 0);
             // The image goes to the server as a Base64 string of the PNG bytes.
@@ -154,14 +155,16 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onError(String response) {
-
+                            if (response != null) {
+                                mActivity.backToLogin(response);
+                            }
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Returns home right after the call, whether or not it threw. The toast appears
-                // only from onSuccess.
+                // only from onSuccess; a failed request shows its error over home.
                 mActivity.changeFragment(FragmentEnums.HOME, false, null);
                 break;
             case R.id.submit_question_btn_cancel:

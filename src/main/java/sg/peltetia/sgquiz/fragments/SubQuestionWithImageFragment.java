@@ -47,6 +47,7 @@ public class SubQuestionWithImageFragment extends BaseFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        picturePath = "";
         bus.register(this);
     }
 

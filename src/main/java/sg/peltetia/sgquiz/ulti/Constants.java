@@ -72,7 +72,7 @@ public class Constants {
     public static final String API_FLAG_QUESTION = "users/flag_question";
     public static final String API_SUBMIT_QUESTION = "questions/submit_question";
     public static final String API_GET_SCORE = "users/get_score";
-    public static final String API_UPDATE_SCORE = "users/update _score";
+    public static final String API_UPDATE_SCORE = "users/update_score";
     public static final String API_FAKE_ACCOUNT = "users/fake_account";
     public static final String API_GET_MATCH_UP = "matchups/get_matchup";
     public static final String API_MATCH_UPS_START = "matchups/start";

@@ -8,8 +8,8 @@ import android.view.animation.Interpolator;
 public class SGBounceInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
-        // The input is stretched by 1.1226 before one of four 2·t² arcs is chosen. Example: 0.5
-        // becomes 0.5613, which lands on the second arc: bounce(0.01411) + 0.7 ≈ 0.7004.
+        // The input is stretched by 1.1226 before one of four 8·t² arcs is chosen. Example: 0.5
+        // becomes 0.5613, which lands on the second arc: bounce(0.01411) + 0.7 ≈ 0.7016.
         input *= 1.1226f;
         if (input < 0.3535f)
             return bounce(input);
@@ -22,6 +22,6 @@ public class SGBounceInterpolator implements Interpolator {
     }
 
     private static float bounce(float t) {
-        return t * t * 2.0f;
+        return t * t * 8.0f;
     }
 }

@@ -12,12 +12,15 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sg.peltetia.sgquiz.AppTest;
@@ -29,6 +32,7 @@ import sg.peltetia.sgquiz.view.CustomCheckBox;
 public class SubmitQuestionFragmentTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as the device does
     public void submitsAQuestionWithAPickedImage() throws Exception {
         MainActivity main = open();
         Spinner categories = (Spinner) page(main, 0).findViewById(R.id.category_spinner);
@@ -65,6 +69,30 @@ public class SubmitQuestionFragmentTest extends AppTest {
         assertEquals("Geography", stored.get("category").getAsString());
         assertEquals("Paris", stored.getAsJsonArray("answers").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(30, BitmapFactory.decodeStream(new URL(stored.get("image").getAsString()).openStream()).getWidth());
+
+        // The next question needs a picture of its own; one that doesn't decode goes without it.
+        menu(main, "Submit Question");
+        ((CustomCheckBox) page(main, 0).findViewById(R.id.ccbIsUploadImage)).setChecked(true);
+        next(main, 0);
+        type(main, 1, R.id.submit_question_with_image_txt_question, "Which river is shown here");
+        next(main, 1);
+        assertEquals("You must fill in these!!", ShadowToast.getTextOfLatestToast());
+        page(main, 1).findViewById(R.id.submit_question_with_image_image_view_upload).performClick();
+        pick(main, "not a picture".getBytes());
+        next(main, 1);
+        answers(main, "Nile", "Rhine", "Seine", "Volga");
+        assertEquals("Which river is shown here", text(main, 4, R.id.tvQuestionPreview));
+        // A submission that fails shows its error over home.
+        String host = System.getProperty("sgquiz.host.trivia-api.example");
+        System.setProperty("sgquiz.host.trivia-api.example", "http://127.0.0.1:1");
+        try {
+            next(main, 4);
+            await(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            System.setProperty("sgquiz.host.trivia-api.example", host);
+        }
+        assertEquals("An internal error occurred", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals("HOME", ((TextView) main.findViewById(R.id.tvScreenTitle)).getText().toString());
     }
 
     @Test
