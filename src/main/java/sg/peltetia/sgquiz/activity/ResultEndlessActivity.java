@@ -154,12 +154,15 @@ public class ResultEndlessActivity extends BaseActivity implements View.OnClickL
         });
         gameWinSound.start();
 
-        // Order matters: the run's score is added to playScore first. If a later step throws, that
-        // addition is kept while the stored total score and level stay as they were.
+        // Order matters: the run's score is added to playScore and the stored total score first,
+        // once (a screen recreated, as on rotation, adds 0). If a later step throws, the level
+        // stays as it was.
         try {
-            int score = Integer.parseInt(getIntent().getStringExtra("SCORE"));
+            int score = savedInstanceState == null ? Integer.parseInt(getIntent().getStringExtra("SCORE")) : 0;
             int playScore = score + AppController.getInstance(getApplicationContext()).getPlayScore();
             AppController.getInstance(getApplicationContext()).setPlayScore(playScore);
+            score = Integer.parseInt(AppController.getInstance(getApplicationContext()).getScore()) + score;
+            AppController.getInstance(getApplicationContext()).setScore(score + "");
 
             int level = Integer.parseInt(AppController.getInstance(getApplicationContext()).getLevel());
             txtProgressLevel.setText("LEVEL " + level);
@@ -174,8 +177,6 @@ public class ResultEndlessActivity extends BaseActivity implements View.OnClickL
             // block is skipped.
             int maxProgress = levels.get(level).score;
             progressLevel.setMax(maxProgress);
-            score = Integer.parseInt(AppController.getInstance(getApplicationContext()).getScore()) + score;
-            AppController.getInstance(getApplicationContext()).setScore(score + "");
 
             // Bar position within the current level. Example: a level worth 100 points ending at a
             // cumulative 300, with a new total of 250, gives 100 - (300 - 250) = 50 of 100.

@@ -139,12 +139,14 @@ public class ResultMultiActivity extends BaseActivity implements View.OnClickLis
         txtRequirementUser2.setText(getIntent().getStringExtra("RIVAL_TITLE"));
 
         // Only player 1's score feeds the stored progress; the rival's score never changes it. The
-        // score is added to playScore before anything else, so a later failure keeps that addition
-        // but leaves total score and level unchanged.
+        // score is added to playScore and total score before anything else, once (a screen
+        // recreated, as on rotation, adds 0), so a later failure leaves only the level unchanged.
         try {
-            int score = Integer.parseInt(getIntent().getStringExtra("SCORE_PLAYER1"));
+            int score = savedInstanceState == null ? Integer.parseInt(getIntent().getStringExtra("SCORE_PLAYER1")) : 0;
             int playScore = score + AppController.getInstance(getApplicationContext()).getPlayScore();
             AppController.getInstance(getApplicationContext()).setPlayScore(playScore);
+            score = Integer.parseInt(AppController.getInstance(getApplicationContext()).getScore()) + score;
+            AppController.getInstance(getApplicationContext()).setScore(score + "");
 
             int level = Integer.parseInt(AppController.getInstance(getApplicationContext()).getLevel());
             txtProgressLevel.setText("LEVEL " + level);
@@ -158,8 +160,6 @@ public class ResultMultiActivity extends BaseActivity implements View.OnClickLis
             // Otherwise the exception skips the rest of the block.
             int maxProgress = levels.get(level).score;
             progressLevel.setMax(maxProgress);
-            score = Integer.parseInt(AppController.getInstance(getApplicationContext()).getScore()) + score;
-            AppController.getInstance(getApplicationContext()).setScore(score + "");
 
             // Example: a level worth 200 points ending at a cumulative 500, with a new total of
             // 450, sets the bar to 200 - (500 - 450) = 150 of 200.

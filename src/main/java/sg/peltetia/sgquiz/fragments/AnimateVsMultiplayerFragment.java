@@ -136,9 +136,10 @@ public class AnimateVsMultiplayerFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 circularImageView.setVisibility(View.VISIBLE);
                 // Created inside an animation callback on the main thread, so the delayed switch
-                // also runs there.
+                // also runs there, unless the screen has been left by then.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("responseString", questionListString);

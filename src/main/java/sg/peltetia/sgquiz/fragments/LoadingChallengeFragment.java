@@ -205,10 +205,11 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             @Override
             public void run() {
                 // The Handler is created inside runOnUiThread, so it binds to the main looper. The
-                // fragment switch fires 8000 ms later, even if the screen has been left by then.
+                // fragment switch fires 8000 ms later, unless the screen has been left by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putInt("mode", mode);
@@ -261,8 +262,8 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             callWebSocket2.putExtra("command", 2);
             String channel = AppController.getInstance(mActivity).getUserName();
             callWebSocket2.putExtra("channel", usernameFriend);
-            // The raw questionListResponse is sent with no state wrapper, which is the shape the
-            // final else branch of onEvent expects.
+            // The raw questionListResponse goes as "what" 1, which WebSocketService sends on
+            // with the state "User1Ready": the final else branch of onEvent takes it.
             callWebSocket2.putExtra("message_body", questionListResponse);
             callWebSocket2.putExtra("what", 1);
             mActivity.startService(callWebSocket2);

@@ -93,8 +93,9 @@ public class LoadingOpponentFragment extends BaseFragment {
 	}
 
 	/**
-	 * Posted to the UI thread and run 1500 ms later. `mode` is read when the delayed runnable
-	 * runs, so the AI path's change to 4 is carried in the bundle.
+	 * Posted to the UI thread and run 1500 ms later, unless the screen has been left by then.
+	 * `mode` is read when the delayed runnable runs, so the AI path's change to 4 is carried in
+	 * the bundle.
 	 */
 	private void startGamePlay(final String event) {
 		try {
@@ -103,6 +104,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 				public void run() {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
+							if (!isAdded()) return;
 							Bundle b = new Bundle();
 							b.putString("responseString", event);
 							b.putInt("mode", mode);
@@ -162,7 +164,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 				searchingBar.setVisibility(View.VISIBLE);
 				Display dis = mActivity.getWindowManager().getDefaultDisplay();
 				// Sweeps the bar from 300 px left of the screen to the display width, repeating
-				// forever. The update listener below keys off its position.
+				// until the screen goes. The update listener below keys off its position.
 				anim = ObjectAnimator.ofFloat(searchingBar, "translationX", -300, dis.getWidth());
 				anim.setDuration(2500);
 				anim.setRepeatCount(ValueAnimator.INFINITE);
@@ -376,6 +378,9 @@ public class LoadingOpponentFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mShimmerViewContainer.stopShimmerAnimation();
+		if (anim != null) {
+			anim.cancel();
+		}
 		handler.removeCallbacks(playAI);
 		bus.unregister(this);
 	}

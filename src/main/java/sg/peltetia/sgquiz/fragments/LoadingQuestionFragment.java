@@ -71,6 +71,8 @@ public class LoadingQuestionFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 mActivity.changeFragment(FragmentEnums.HOME, false, null);
+                // Leaves at once, so a reply on its way finds this screen gone (see onSuccess).
+                mActivity.getSupportFragmentManager().executePendingTransactions();
             }
 
         });
@@ -95,7 +97,7 @@ public class LoadingQuestionFragment extends BaseFragment {
         // mode 0 is endless, mode 1 is speed
         switch (mode) {
             case 0:
-                timer = sharePre.getInt("singleplayer_speed", 100);
+                timer = sharePre.getInt("singleplayer_endless", 100);
                 game = "endless";
                 break;
             case 1:

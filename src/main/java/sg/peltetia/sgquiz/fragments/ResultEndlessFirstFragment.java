@@ -211,12 +211,18 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 
 		// Save score to sharepreferences
 		try {
-			String score = mActivity.getIntent().getStringExtra("SCORE");
+			// Added once: a page recreated, as on rotation, adds 0.
+			String score = savedInstanceState == null ? mActivity.getIntent().getStringExtra("SCORE") : "0";
 			
 			
 			// The play score accumulates across rounds and is reset to 0 on level up below.
 			int playScore = Integer.parseInt(score) + AppController.getInstance(mActivity.getApplicationContext()).getPlayScore();
 			AppController.getInstance(mActivity.getApplicationContext()).setPlayScore(playScore);
+			
+			// The stored total is cumulative across all rounds and levels and is kept as a string.
+			// It is saved before the lookups below, which may throw.
+			int currentScore = Integer.parseInt(AppController.getInstance(mActivity.getApplicationContext()).getScore()) + Integer.parseInt(score);
+			AppController.getInstance(mActivity.getApplicationContext()).setScore("" + currentScore);
 			
 			// The stored level is also the index into level.json, so level N reads entry N. An
 			// index past the end throws and skips the progress and level-up steps.
@@ -227,7 +233,7 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 			// Set Fun Fact 
 			Random rand = new Random();
 			// Picked uniformly from the start-up fun facts. An empty list makes nextInt throw,
-			// which skips everything after it in this block.
+			// which skips the progress and level-up steps after it in this block.
 			int _index = rand.nextInt(startUp.getFunFact().size());
 			txtFunFact.setText(startUp.getFunFact().get(_index));
 			
@@ -241,11 +247,6 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 			
 			// The bar spans only the current level's own score range, not the cumulative total.
 			progressLevel.setMax(levels.get(level).score);
-			
-			
-			// The stored total is cumulative across all rounds and levels and is kept as a string.
-			int currentScore = Integer.parseInt(AppController.getInstance(mActivity.getApplicationContext()).getScore()) + Integer.parseInt(score);
-			AppController.getInstance(mActivity.getApplicationContext()).setScore("" + currentScore);
 			
 			
 			// culScore is the cumulative total needed to finish this level, so progress is how far

@@ -180,11 +180,15 @@ public class ResultMultiFirstFragment extends BaseFragment implements
 		
 		// Save score to sharepreferences
 		try {
-			String score = mActivity.getIntent().getStringExtra("SCORE_PLAYER1");
+			// Added once: a page recreated, as on rotation, adds 0.
+			String score = savedInstanceState == null ? mActivity.getIntent().getStringExtra("SCORE_PLAYER1") : "0";
 			// Same accumulation as in single player: the play score grows per game and resets to 0
 			// on level up.
 			int playScore = Integer.parseInt(score) + AppController.getInstance(mActivity.getApplicationContext()).getPlayScore();
 			AppController.getInstance(mActivity.getApplicationContext()).setPlayScore(playScore);
+			// The total is saved before the level lookup below, which may throw.
+			int currentScore = Integer.parseInt(AppController.getInstance(mActivity.getApplicationContext()).getScore()) + Integer.parseInt(score);
+			AppController.getInstance(mActivity.getApplicationContext()).setScore("" + currentScore);
 			
 			// The level doubles as the index into level.json. An index past the end throws and
 			// skips the progress bar and level-up.
@@ -199,9 +203,6 @@ public class ResultMultiFirstFragment extends BaseFragment implements
 			List<Level> levels = Arrays.asList(gson.fromJson(levelJson, Level[].class));
 			
 			progressLevel.setMax(levels.get(level).score);
-			
-			int currentScore = Integer.parseInt(AppController.getInstance(mActivity.getApplicationContext()).getScore()) + Integer.parseInt(score);
-			AppController.getInstance(mActivity.getApplicationContext()).setScore("" + currentScore);
 			
 			// Example: level score 400, culScore 1000 and total 900 give 400 - 100 = 300 on a bar
 			// whose max is 400.

@@ -78,6 +78,7 @@ public class WebSocketService extends Service implements FayeClient.FayeListener
 				break;
 			case DISCONNECT_TO_SERVER:
 				mClient.disconnectFromServer();
+				mClient = null;
 				break;	
 			case PUSH_DATA_ORTHER_CHANNEL:
 				if (mClient == null){

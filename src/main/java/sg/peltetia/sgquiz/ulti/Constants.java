@@ -125,7 +125,7 @@ public class Constants {
     public static final String PRE_FB_TOKEN = "fb_token";
     public static final String PRE_ACCOUNT_TYPE = "acc_type";
     public static final String PRE_CONFIG_QUESTION_NUMBER_FOR_SGSPEED = "singleplayer_speed";
-    public static final String PRE_CONFIG_QUESTION_NUMBER_FOR_SGENDLESS = "singleplayer_speed";
+    public static final String PRE_CONFIG_QUESTION_NUMBER_FOR_SGENDLESS = "singleplayer_endless";
     public static final String PRE_CONFIG_QUESTION_NUMBER_FOR_MUTIPLAYER = "multiplayer";
 
     /**

@@ -1,6 +1,7 @@
 package sg.peltetia.sgquiz.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,13 +78,17 @@ public class LoadingChallengeFragmentTest extends MatchTest {
     }
 
     @Test
-    public void inviteeCancelSendsThePushedMatchupId() throws Exception {
+    public void inviteeCancelAfterTheFriendsCardSendsThePushedMatchupIdAndStaysHome() throws Exception {
         Rival friend = new Rival("f6");
         MainActivity main = login("m6");
         JSONObject match = accept(main, friend, "fbm6", 4);
+        friend.send("fbm6", new JSONObject(match.toString()).put("state", "User1Ready"));
+        until(() -> shown(main, R.id.second_container));
         main.findViewById(R.id.cancle_request).performClick();
         until(() -> current(main) instanceof HomeFragment && !received("matchups/cancel_challenge").isEmpty());
         assertEquals(match.getString("matchup_id"), last("matchups/cancel_challenge", "params").get("matchup_id").getAsString());
+        idle(9); // past the match's start, 8 s after the card
+        assertTrue(current(main) instanceof HomeFragment);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -18,19 +19,32 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.MainActivity;
+import sg.peltetia.sgquiz.activity.ResultMultiActivity;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.fragments.gameplay.mode.AIFragment;
 import sg.peltetia.sgquiz.fragments.gameplay.mode.MultiFragment;
 
 /** Random opponent: found, waiting, the AI after 20 s, cancel, and the live match. */
 public class LoadingOpponentFragmentTest extends MatchTest {
+
+    /** The rival waits in the category, the player's random search finds it and the rival is ready: the match's questions. */
+    private JSONArray matched(MainActivity main, Rival rival, int category) throws Exception {
+        rival.api("matchups/start", "category_id", category);
+        random(main, category);
+        JSONArray questions = rival.got("User1Ready").getJSONArray("questions");
+        rival.send(AppController.getInstance(main).getUserName(), new JSONObject().put("state", "Ready"));
+        return questions;
+    }
 
     @Test
     public void foundOpponentPlaysTheLiveMatchToTheResultAndRematch() throws Exception {
@@ -56,8 +70,9 @@ public class LoadingOpponentFragmentTest extends MatchTest {
             until(() -> text(frame, theirs) != null && text(frame, theirs).getCompoundDrawables()[2] != null
                     && rival.got.stream().anyMatch(m -> m.optInt("question_id") == q.optInt("id") && m.optString("answer").equals(mine)));
         }
-        // The star sits by the leader, in the top bar on the player's side.
+        // The star sits by the leader, in the top bar on the player's side; only the last question stays.
         ViewGroup modes = (ViewGroup) main.findViewById(R.id.mode_container);
+        assertEquals(3, modes.getChildCount());
         View star = modes.getChildAt(1);
         assertTrue(star instanceof ImageView && star.getBottom() < modes.getChildAt(0).getHeight()
                 && star.getRight() < modes.getWidth() / 2);
@@ -69,9 +84,13 @@ public class LoadingOpponentFragmentTest extends MatchTest {
         assertEquals("3", text(result, R.id.result_2_players_correct_answer_user1));
         assertEquals("3", text(result, R.id.result_2_players_correct_answer_user2));
         Float.parseFloat(text(result, R.id.result_2_players_average_answer_time_user1));
-        Float.parseFloat(text(result, R.id.result_2_players_average_answer_time_user2));
+        assertEquals("5.0", text(result, R.id.result_2_players_average_answer_time_user2));
         assertEquals(rival.profile.getString("name"), text(result, R.id.result_2_players_userName_user2));
         assertEquals("LEVEL 1", text(result, R.id.result_2_players_txt_progress_level));
+        // the one-page result screen adds the match's score when shown, and not again when rotated
+        int score = Integer.parseInt(AppController.getInstance(main).getScore());
+        Robolectric.buildActivity(ResultMultiActivity.class, result.getIntent()).setup().recreate();
+        assertEquals(score + total, Integer.parseInt(AppController.getInstance(main).getScore()));
 
         result.findViewById(R.id.result_2_player_btn_rematch).performClick();
         assertEquals("RANDOM", text(next(result), R.id.tvScreenTitle));
@@ -90,6 +109,16 @@ public class LoadingOpponentFragmentTest extends MatchTest {
         assertEquals(AppController.getInstance(main).getName(), text(main, R.id.tvName1));
         assertEquals(rival.profile.getString("name"), text(main, R.id.tvName2));
         until(() -> current(main) instanceof MultiFragment);
+    }
+
+    @Test
+    public void backDuringTheIntroStaysHome() throws Exception {
+        MainActivity main = login(null);
+        matched(main, new Rival(null), 2);
+        until(() -> current(main) instanceof AnimateVsMultiplayerFragment);
+        main.onBackPressed();
+        idle(3);
+        assertTrue(current(main) instanceof HomeFragment);
     }
 
     @Test
@@ -132,12 +161,9 @@ public class LoadingOpponentFragmentTest extends MatchTest {
     @Test
     public void disconnectedShowsOnlyWhenTheOpponentStopsAnswering() throws Exception {
         Rival rival = new Rival(null);
-        rival.api("matchups/start", "category_id", 5);
         MainActivity main = login(null);
         String me = AppController.getInstance(main).getUserName();
-        random(main, 5);
-        JSONArray questions = rival.got("User1Ready").getJSONArray("questions");
-        rival.send(me, new JSONObject().put("state", "Ready"));
+        JSONArray questions = matched(main, rival, 5);
 
         // The rival answers, the player lets the time run out: no dialog, the next question comes.
         question(main, questions.getJSONObject(0));
@@ -149,5 +175,24 @@ public class LoadingOpponentFragmentTest extends MatchTest {
         pick(main, questions.getJSONObject(1), answer(questions.getJSONObject(1), true));
         assertEquals("YOU WIN!!", text(disconnected(main), R.id.result_2_players_txt_title));
         assertEquals("win", last("matchups/update_answer_results", "params").get("match_result").getAsString());
+    }
+
+    @Test
+    public void aRivalSilentOnTheLastQuestionEndsTheMatchWithoutATimeoutAnswerOrADialog() throws Exception {
+        Rival rival = new Rival(null);
+        MainActivity main = login(null);
+        JSONArray questions = matched(main, rival, 3);
+        for (int i = 0; i < questions.length(); i++) {
+            pick(main, questions.getJSONObject(i), answer(questions.getJSONObject(i), true));
+            if (i < questions.length() - 1) rival.answer(AppController.getInstance(main).getUserName(), questions.getJSONObject(i),
+                    answer(questions.getJSONObject(i), true), 3);
+        }
+        Fragment game = current(main);
+        result(main);
+        idle(6); // past the 5 s disconnect check armed at the last question's timeout
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(EventBus.getDefault().isRegistered(game));
+        int lastId = questions.getJSONObject(questions.length() - 1).getInt("id");
+        assertEquals(1, rival.got.stream().filter(m -> m.optInt("question_id") == lastId).count());
     }
 }

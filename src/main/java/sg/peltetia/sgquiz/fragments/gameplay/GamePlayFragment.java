@@ -740,19 +740,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         topBarView.startAnimation(mAnimation);
     }
     /**
-     * Scans y upward from 0 along the vertical x = circle[0]. It stops at the first point whose
-     * squared distances to first, to second and to circle agree within 100, which is roughly the
-     * center of the circle through all three points. The loop stops only once such a y is found.
+     * The center of the circle through all three points: the point on the vertical x = circle[0]
+     * (which second mirrors first about) whose squared distances to first and to circle are
+     * equal. A ticker level with the stars has no such circle and gives Integer.MAX_VALUE.
      */
     protected int[] findY(int[] first, int[] second, int[] circle)
     {
-        int i=0;
-        // The tolerance of 100 applies to squared values, so in length terms it is about 50/d
-        // pixels. At d = 100 that is about half a pixel.
-        while(!(compare(distance(new int[]{circle[0],i},first), distance(new int[]{circle[0],i},second),100)&& compare(distance(new int[]{circle[0],i},first), distance(new int[]{circle[0],i},circle),100)))
-        {
-            i++;
-        }
+        // The difference of the squared distances falls by 2 * (first[1] - circle[1]) per pixel of
+        // y, so it is zero this far from y = 0.
+        int i = (int) ((distance(new int[]{circle[0],0},first) - distance(new int[]{circle[0],0},circle)) / (2.0 * (first[1] - circle[1])));
         return new int[]{circle[0],i};
     }
     /**
@@ -1365,13 +1361,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         if(myScore > rivalScore) {
                             myScore += scoreBonusFinish;
                             // The bonus is subtracted again so it does not count toward time.
-                            // Integer division truncates before the float cast: score 85,
-                            // wrong-answer time 6 and 5 correct give (85 + 6 - 50) / 10 = 4, sent
-                            // as "4.0".
-                            avgTimeByQuestion = (myScore - scoreBonusFinish + timeForWrongAnswer - (10 * correctAnwser)) / 10;
+                            // A right answer at t seconds scores 20 - t, so the seconds taken are
+                            // 20 per right answer less the points, plus the wrong answers' time,
+                            // over the questions shown. Integer division truncates before the
+                            // float cast: 10 right at 2 s (180 points) give (200 - 180) / 10 = 2,
+                            // sent as "2.0".
+                            avgTimeByQuestion = (20 * correctAnwser - (myScore - scoreBonusFinish) + timeForWrongAnswer) / questions;
                         }else
                         {
-                            avgTimeByQuestion = (myScore + timeForWrongAnswer - (10 * correctAnwser)) / 10;
+                            avgTimeByQuestion = (20 * correctAnwser - myScore + timeForWrongAnswer) / questions;
                         }
                         newResultMultiIntent.putExtra("AVG_ANSWER_PLAYER1", "" + (float) avgTimeByQuestion);
                         newResultMultiIntent.putExtra("SCORE_PLAYER1", "" +  (myScore));
@@ -1384,10 +1382,10 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         // calculate time for Rival
                         if(myScore < rivalScore) {
                             rivalScore += scoreBonusFinish;
-                            avgTimeByQuestion = (rivalScore  - scoreBonusFinish + timeForWrongAnswerOfRival - (10 * correctAnwserOfRival)) / 10;
+                            avgTimeByQuestion = (20 * correctAnwserOfRival - (rivalScore  - scoreBonusFinish) + timeForWrongAnswerOfRival) / questions;
                         }else
                         {
-                            avgTimeByQuestion = (rivalScore  + timeForWrongAnswerOfRival - (10 * correctAnwserOfRival)) / 10;
+                            avgTimeByQuestion = (20 * correctAnwserOfRival - rivalScore + timeForWrongAnswerOfRival) / questions;
                         }
                         newResultMultiIntent.putExtra("AVG_ANSWER_PLAYER2", "" + (float) avgTimeByQuestion);
                         newResultMultiIntent.putExtra("SCORE_PLAYER2", "" + (rivalScore  ));
@@ -1564,6 +1562,16 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 goToResultActivity();
             }
         }
+    }
+
+    /**
+     * A game screen that is gone stops its clock and gets no more of the rival's events.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timeTicker.stop();
+        bus.unregister(this);
     }
     /**
      * Replays the tick on each completion while timeValue < 10, then releases the player.

@@ -40,6 +40,7 @@ import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.AdmodActivity;
 import sg.peltetia.sgquiz.activity.MainActivity;
 import sg.peltetia.sgquiz.activity.NewResultEndlessActivity;
+import sg.peltetia.sgquiz.activity.ResultEndlessActivity;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.cache.FileCache;
 import sg.peltetia.sgquiz.fragments.CategoryFragment;
@@ -134,9 +135,10 @@ public class SinglePlayerTest extends AppTest {
         int loads = asked("matchups/get_matchup").size();
         main.findViewById(1).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.cancle_request).performClick();
-        await(() -> asked("matchups/get_matchup").size() > loads);
+        // the reply is in, waiting for the app, when the player taps Cancel
+        while (asked("matchups/get_matchup").size() == loads) Thread.sleep(50);
         Thread.sleep(500);
+        main.findViewById(R.id.cancle_request).performClick();
         idle(1);
         assertTrue(current(main) instanceof HomeFragment);
     }
@@ -144,7 +146,7 @@ public class SinglePlayerTest extends AppTest {
     @Test
     public void endlessScoresCostsHeartsFetchesMoreAndEndsAfterTheThirdWrong() throws Exception {
         // a first batch of two questions, so that the round goes on with get_next_questions' batch
-        new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).putInt("singleplayer_speed", 2);
+        new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).putInt("singleplayer_endless", 2);
         MainActivity main = home();
         play(main, R.id.play_endless, 0);
         assertEquals("2", last("matchups/get_matchup").get("question_count").getAsString());
@@ -239,6 +241,20 @@ public class SinglePlayerTest extends AppTest {
         assertTrue(played.contains(sound(R.raw.sound_level_up)));
         assertEquals("2", app.getLevel());
         assertEquals("" + (190 + Integer.parseInt(score)), app.getScore());
+    }
+
+    @Test
+    public void aLevelPastTheTableStillSavesTheRoundAndARotatedResultAddsItOnce() throws Exception {
+        MainActivity main = home();
+        AppController app = AppController.getInstance(main);
+        app.setLevel("31"); // level.json ends at level 30
+        int before = Integer.parseInt(app.getScore());
+        Activity result = endlessRound(main);
+        int score = Integer.parseInt(result.getIntent().getStringExtra("SCORE"));
+        assertEquals(before + score, Integer.parseInt(app.getScore()));
+        // the one-page result screen adds the round when shown, and not again when rotated
+        Robolectric.buildActivity(ResultEndlessActivity.class, result.getIntent()).setup().recreate();
+        assertEquals(before + 2 * score, Integer.parseInt(app.getScore()));
     }
 
     @Test

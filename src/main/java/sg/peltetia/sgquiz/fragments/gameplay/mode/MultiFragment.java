@@ -42,7 +42,8 @@ public class MultiFragment extends GamePlayFragment {
 
                 // A timeout while the rival has not answered arms a single 5-second check. Setting
                 // isDelayRival here keeps later ticks from scheduling another one. The dialog
-                // appears only if isDelayRival is still true when the delay ends.
+                // appears only if isDelayRival is still true when the delay ends and the game has
+                // not been left.
                 if (!isDelayRival && !rivalAnswer) {
                     isDelayRival = true;
 
@@ -54,8 +55,9 @@ public class MultiFragment extends GamePlayFragment {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    // Opponent still silent after the delay: treat it as a disconnect
-                                    if (isDelayRival) {
+                                    // Opponent still silent after the delay, and the game still shown:
+                                    // treat it as a disconnect
+                                    if (isDelayRival && isAdded()) {
                                         // The tick is stopped before the dialog is shown. Pressing
                                         // OK goes to the result screen.
                                         isReady = false;
@@ -100,7 +102,9 @@ public class MultiFragment extends GamePlayFragment {
                 }
 
                 // An empty answer tells the rival that this player timed out.
-                sendDatatoRival("");
+                if (!anwserClicked) {
+                    sendDatatoRival("");
+                }
                 ChallengeUserAnswer();
                 showAnswer();
                 timeValue = 0;
