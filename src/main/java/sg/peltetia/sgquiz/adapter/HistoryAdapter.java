@@ -91,7 +91,8 @@ public class HistoryAdapter extends BaseAdapter {
         holder.categoryHistory.setText(histories.get(position).getCategory());
         String resultWinLose = histories.get(position).getSummaries().get(indexSumary).getResult();
         // Only the exact strings "win", "lose" and "draw" set an icon. Null or any other value
-        // leaves the icon as it was.
+        // leaves the row without one.
+        holder.iconResult.setImageDrawable(null);
         if(resultWinLose != null){
             if(resultWinLose.equals("win")){
                 holder.iconResult.setImageResource(R.drawable.icon_win_3x);

@@ -149,9 +149,11 @@ public class AboutFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The fetch runs on a worker thread because Android forbids network calls on the main
-        // thread. onPostExecute runs back on the main thread, so the adapter is only attached
-        // after doInBackground has finished filling appObjectList.
+        // thread. onPostExecute runs back on the main thread, where the loaded apps replace
+        // appObjectList before the adapter is attached, so a view created again shows each app once.
         new AsyncTask<Void, Void, Void>() {
+            private List<App> loaded = new ArrayList<App>();
+
             @Override
             protected Void doInBackground(Void... params) {
                 OkHttpClient client = new OkHttpClient();
@@ -177,7 +179,7 @@ public class AboutFragment extends BaseFragment {
                         app.name = appObject.getString("name");
                         app.play_store_url = appObject.getString("play_store_url");
                         app.thumbnail_url = appObject.getString("thumbnail_url");
-                        appObjectList.add(app);
+                        loaded.add(app);
                     }
 
                 } catch (Exception e) {
@@ -190,6 +192,8 @@ public class AboutFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                appObjectList.clear();
+                appObjectList.addAll(loaded);
                 try {
                     AppAdapter myAdapter = new AppAdapter();
 

@@ -43,9 +43,8 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
     private LinearLayout aboutEmail, aboutEmail1, aboutEmail2, about_website, about_website1;
     private SGAppGridView gridView_apps;
     /**
-     * Filled on the background thread of the AsyncTask below and read by the grid on the UI
-     * thread. AppAdapter keeps this same instance rather than a copy, so both always see the same
-     * entries.
+     * Refilled on the UI thread once the AsyncTask below has loaded the apps, and read by the grid.
+     * AppAdapter keeps this same instance rather than a copy, so both always see the same entries.
      */
     private List<App> appObjectList = new ArrayList<>();
     private ScrollView scrollView;
@@ -162,6 +161,8 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
         // The request runs in doInBackground because network calls are not allowed on the main
         // thread. onPreExecute and onPostExecute run on the UI thread, so they may touch views.
         new AsyncTask<Void, Void, Void>() {
+            private List<App> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 // Scroll to the top before loading, and again after the grid is filled in
@@ -193,7 +194,7 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
                         appObject.name = app.getString("name");
                         appObject.play_store_url = app.getString("play_store_url");
                         appObject.thumbnail_url = app.getString("thumbnail_url");
-                        appObjectList.add(appObject);
+                        loaded.add(appObject);
                     }
                 } catch (Exception e) {
                     // Any network or JSON failure lands here and is dropped. onPostExecute still
@@ -206,7 +207,11 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The adapter is created even when the list is empty, which leaves an empty grid.
+                // The loaded apps replace the list here, on the UI thread, so a view created again
+                // shows each app once. The adapter is created even when the list is empty, which
+                // leaves an empty grid.
+                appObjectList.clear();
+                appObjectList.addAll(loaded);
                 AppAdapter appAdapter = new AppAdapter();
                 gridView_apps.setAdapter(appAdapter);
                 scrollView.scrollTo(0, 0);
@@ -267,11 +272,12 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
         private class ViewHolder {
             private ImageView imageView;
             private TextView textView;
+            private int position;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
+            final ViewHolder holder;
             // A new row is inflated only when there is no recycled view. Otherwise the ViewHolder
             // stored in the tag is reused, which avoids repeating findViewById.
             if (convertView == null) {
@@ -280,13 +286,13 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
                 holder.imageView = (ImageView) convertView.findViewById(R.id.about_gridview_adapter_imageApp);
                 holder.textView = (TextView) convertView.findViewById(R.id.about_gridview_adapter_nameApp);
 
-                // This listener is attached only when the row is first inflated. It keeps the
-                // position value captured at that moment.
+                // This listener is attached only when the row is first inflated. It opens the app
+                // the row was last bound to, so a recycled row opens its current app.
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(appObjectList.get(position).play_store_url));
+                        intent.setData(Uri.parse(appObjectList.get(holder.position).play_store_url));
                         startActivity(intent);
                     }
                 });
@@ -301,6 +307,7 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
                     .transform(new MyTransformation(mActivity.getApplicationContext()))
                     .error(R.drawable.stub).into(holder.imageView);
             holder.textView.setText(listApp.get(position).name);
+            holder.position = position;
 
             return convertView;
         }

@@ -328,7 +328,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateUserProfile() {
         // The dialog is shown before the request is sent and is dismissed in
-        // updateProfileListener.onSuccess.
+        // updateProfileListener.onSuccess, or in its onError when the request fails.
         progress = ProgressDialog.show(mActivity, "", getString(R.string.sms_updating_profile), true);
 
         // Image fields are sent as empty strings unless a picture change was flagged.
@@ -360,6 +360,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onError(final String errString) {
             if (errString != null) {
+                progress.dismiss();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -85,12 +85,13 @@ public class HistoryFragment extends BaseFragment {
                         });
 
                         // A null or empty history shows the empty-state text instead of setting an
-                        // adapter.
+                        // adapter; a filled one hides it.
                         if (HistoryList.getInstance().getHistories() != null) {
                             if (HistoryList.getInstance().getHistories().size() > 0) {
 
                                 HistoryAdapter adapter = new HistoryAdapter(mActivity, HistoryList.getInstance().getHistories());
                                 lvHistory.setAdapter(adapter);
+                                tvEmpty.setVisibility(View.GONE);
                             } else {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             }

@@ -212,8 +212,8 @@ public class HistoryResultFragment extends BaseFragment implements View.OnClickL
         Utils.setFontName(mActivity, txtNameUser1, 6);
         Utils.setFontName(mActivity, txtRequirementUser1, 0);
 
-        Utils.setFontName(mActivity, txtNameUser1, 6);
-        Utils.setFontName(mActivity, txtRequirementUser1, 0);
+        Utils.setFontName(mActivity, txtNameUser2, 6);
+        Utils.setFontName(mActivity, txtRequirementUser2, 0);
 
 
         Utils.setFontName(mActivity, btnEnd, 2);

@@ -261,9 +261,9 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                         tv.setBackgroundResource(R.drawable.btn_gray_selector);
                         lltScoreList.addView(tv, params);
                         lstTextView.add(tv);
-                        // A click resets every tab to gray, then looks up the category by name,
-                        // ignoring case. If two categories share a name, the first one is always
-                        // chosen. updateRankingList then paints the selected tab yellow.
+                        // A click resets every tab to gray, then looks up the category at this
+                        // tab's position, so two categories of the same name each keep their own.
+                        // updateRankingList then paints the selected tab yellow.
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                                     lstTextView.get(j).setBackgroundResource(R.drawable.btn_gray_selector);
                                 }
                                 for (int j = 0; j < lstLeaderBoard.size(); j++) {
-                                    if (lstLeaderBoard.get(j).getC_name().equalsIgnoreCase(tv.getText().toString())) {
+                                    if (lstTextView.get(j) == tv) {
                                         updateRankingList(j);
                                         break;
                                     }
@@ -280,8 +280,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                             }
                         });
                     }
-                    // Selects the first category once all tabs exist, which needs at least one
-                    // category in the response.
+                    // Selects the first category once all tabs exist. With no category in the
+                    // response, the list stays empty.
                     updateRankingList(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -327,8 +327,9 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The index is a position among the leaderboard categories and is used and stored only in All
-     * mode. Friends mode ignores the argument, so the last All-tab selection is kept. Once the
-     * leaderboard has loaded, the index must lie between 0 and the category count minus 1.
+     * mode. Friends mode ignores the argument, so the last All-tab selection is kept. An index
+     * outside the loaded categories (none chosen yet, or a leaderboard that is empty or stopped
+     * parsing early) shows an empty list.
      */
     private void updateRankingList(int index) {
         ArrayList<Ranking> lstRanking = new ArrayList<>();
@@ -336,7 +337,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) lltScoreList.getLayoutParams();
         if (isShowRakingAll) {
             this.index = index;
-            if (lstLeaderBoard != null) {
+            if (lstLeaderBoard != null && index >= 0 && index < lstLeaderBoard.size()) {
                 for (int i = 0; i < lstLeaderBoard.get(index).getUsers().size(); i++) {
                     UserLeaderBoard userLeaderBoard = lstLeaderBoard.get(index).getUsers().get(i);
                     Ranking ranking = new Ranking();
@@ -356,7 +357,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             if (lstTextView != null) {
                 // Only the selected tab is painted yellow. The click handler has already reset the
                 // others to gray.
-                lstTextView.get(index).setBackgroundResource(R.drawable.btn_yellow);
+                if (index >= 0 && index < lstTextView.size())
+                    lstTextView.get(index).setBackgroundResource(R.drawable.btn_yellow);
                 for (int j = 0; j < lstTextView.size(); j++) {
                     lstTextView.get(j).setVisibility(View.VISIBLE);
                 }

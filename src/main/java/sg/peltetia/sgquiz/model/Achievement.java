@@ -187,8 +187,8 @@ public class Achievement extends Application {
                 }
             }
         });
-        // Counts the other achievements whose status is 1 and divides by the size of the shared
-        // list. Id 13 is skipped so that it does not count itself.
+        // Counts the other achievements whose status is 1 and divides by their number. Id 13 is
+        // skipped so that it does not count itself.
         progresses.put(13, new AchievementProgress() {
             @Override
             public float calcProgress(AchievementStatistics statistics) {
@@ -199,6 +199,7 @@ public class Achievement extends Application {
                     // Without this skip, the achievement's own status would feed into its own
                     // progress.
                     if (achievement.getId() == 13) {
+                        total--;
                         continue;
                     }
                     if (achievement.getStatus() == 1) {

@@ -85,7 +85,6 @@ public class HistoryList {
                 public void onError(final String errMsg) {
                     try {
                         if (errMsg != null) {
-                            listener.onLoadCompleted(false,0);
                             ((MainActivity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -95,7 +94,7 @@ public class HistoryList {
 
                         }
                         if(errMsg != null && listener!=null){
-                            listener.onLoadCompleted(true,0);
+                            listener.onLoadCompleted(false,0);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

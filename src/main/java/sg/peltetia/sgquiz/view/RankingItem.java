@@ -87,10 +87,11 @@ public class RankingItem extends RelativeLayout {
             ivAvatar.setImageResource(AVATAR_SRC);
             ivNo.setImageResource(NO_SRC);
 
-            // The no attribute must be integer text: parseInt throws NumberFormatException on null
-            // or non-numeric values. Ranks 1 to 3 are 1-based here and show a medal image instead
-            // of the number.
-            switch (Integer.parseInt(NO)) {
+            // The no attribute must be integer text when given: parseInt throws
+            // NumberFormatException on non-numeric values. Without it the row gets the plain style
+            // until setRanking binds it. Ranks 1 to 3 are 1-based here and show a medal image
+            // instead of the number.
+            switch (NO == null ? 0 : Integer.parseInt(NO)) {
                 case 1:
                     ivNo.setVisibility(VISIBLE);
                     tvNo.setVisibility(GONE);

@@ -31,12 +31,17 @@ public class AboutPeltetiaFragmentTest extends AppTest {
 
         GridView apps = (GridView) main.findViewById(R.id.about_gridview_apps);
         await(() -> apps.getAdapter() != null);
-        assertEquals(1, apps.getAdapter().getCount());
+        assertEquals(2, apps.getAdapter().getCount());
         View app = apps.getAdapter().getView(0, null, apps);
         assertEquals("Quiz", ((TextView) app.findViewById(R.id.about_gridview_adapter_nameApp)).getText());
         apps.performItemClick(app, 0, 0);
         assertEquals(STORE, shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(STORE, opened(main, app.findViewById(R.id.about_gridview_adapter_imageApp)));
+        // the grid reuses the row for the second app
+        apps.getAdapter().getView(1, app, apps);
+        assertEquals("Trivia", ((TextView) app.findViewById(R.id.about_gridview_adapter_nameApp)).getText());
+        assertEquals("https://play.google.com/store/apps/details?id=example.trivia",
+                opened(main, app.findViewById(R.id.about_gridview_adapter_imageApp)));
     }
 
     /** Taps the view and gives the address it opens. */

@@ -1,7 +1,9 @@
 package sg.peltetia.sgquiz.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.Spinner;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sg.peltetia.sgquiz.AppTest;
@@ -49,6 +52,13 @@ public class EditProfileFragmentTest extends AppTest {
         assertEquals("Junior College Student", app.getActiveTitle());
         assertSent(avatar, app.getProfilePicture());
         assertSent(cover, app.getCoverPicture());
+
+        // The server no longer takes the token (a sign-in elsewhere): the saving dialog goes.
+        app.setToken("stale");
+        main.findViewById(R.id.btnSaveChange).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        await(() -> !saving.isShowing());
     }
 
     /** The server holds the picture the view showed, at the view's size. */

@@ -7,11 +7,21 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 
 import sg.peltetia.sgquiz.AppTest;
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.MainActivity;
+import sg.peltetia.sgquiz.api.OkHttpHelper;
 import sg.peltetia.sgquiz.app.AppController;
 
 public class RankingFragmentTest extends AppTest {
@@ -45,6 +55,40 @@ public class RankingFragmentTest extends AppTest {
         main.findViewById(R.id.btnTabFriends).performClick();
         assertEquals(View.GONE, tabs.getVisibility());
         assertEquals("Player 22 Guest 2 ", rows(list));
+    }
+
+    @Test
+    public void anEmptyOrBrokenLeaderboardShowsAnEmptyList() throws Exception {
+        MainActivity main = home();
+        // no category at all; a category without its users
+        for (String board : new String[] {"[]", "[{\"c_id\":\"0\",\"c_name\":\"All\"}]"}) {
+            List<Interceptor> interceptors = interceptors();
+            boolean[] served = new boolean[1];
+            interceptors.add(chain -> {
+                Response response = chain.proceed(chain.request());
+                if (!chain.request().urlString().endsWith("users/leaderboard")) return response;
+                served[0] = true;
+                return response.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), board)).build();
+            });
+            try {
+                menu(main, "Ranking");
+                await(() -> served[0]);
+                Thread.sleep(300);
+                idle(1);
+                main.findViewById(R.id.btnTabFriends).performClick();
+                main.findViewById(R.id.btnTabAll).performClick();
+                assertEquals("", rows((ListView) main.findViewById(R.id.listViewOtherPrices)));
+            } finally {
+                interceptors.clear();
+            }
+        }
+    }
+
+    /** The interceptors of the app's shared HTTP client. */
+    private static List<Interceptor> interceptors() throws Exception {
+        Field client = OkHttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).interceptors();
     }
 
     private static String rows(ListView list) {
