@@ -92,6 +92,7 @@ import sg.peltetia.sgquiz.sidemenu.interfaces.ScreenShotable;
 import sg.peltetia.sgquiz.sidemenu.model.SlideMenuItem;
 import sg.peltetia.sgquiz.sidemenu.util.ViewAnimator;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 
@@ -757,7 +758,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 		super.setScreenTitle(screenTitle);
 		this.screenTitle = screenTitle;
 
-		Utils.setFontName(this, tvScreenTitle, 4);
+		Utils.setFontName(this, tvScreenTitle, Constants.FONT_GOTHAM_MEDIUM);
 		tvScreenTitle.setText(screenTitle);
 	}
 

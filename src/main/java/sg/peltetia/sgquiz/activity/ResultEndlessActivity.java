@@ -22,6 +22,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseActivity;
 import sg.peltetia.sgquiz.model.Level;
 import sg.peltetia.sgquiz.model.StartUp;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.LevelUp;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -74,21 +75,21 @@ public class ResultEndlessActivity extends BaseActivity implements View.OnClickL
         tvCorrectAnswer = (TextView) findViewById(R.id.correct_answer_label);
         tvQuestion = (TextView) findViewById(R.id.question_label);
 
-        Utils.setFontName(this, tvTimeTaken, 0);
-        Utils.setFontName(this, tvCorrectAnswer, 0);
-        Utils.setFontName(this, tvQuestion, 0);
-        Utils.setFontName(this, tvTotalPointLabel, 0);
-        Utils.setFontName(this, txtFunFact, 0);
-        Utils.setFontName(this, tvFunfactLabel, 2);
+        Utils.setFontName(this, tvTimeTaken, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(this, tvCorrectAnswer, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(this, tvQuestion, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(this, tvTotalPointLabel, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(this, txtFunFact, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(this, tvFunfactLabel, Constants.FONT_GOTHAM_BOLD);
 
         btnAgain = (Button) findViewById(R.id.activity_result_endless_btn_again);
         btnShare = (Button) findViewById(R.id.activity_result_endless_btn_share);
         btnEnd = (Button) findViewById(R.id.activity_result_endless_btn_end);
 
-        Utils.setFontName(this, tvGoodJobText, 2);
-        Utils.setFontName(this, btnAgain, 2);
-        Utils.setFontName(this, btnShare, 2);
-        Utils.setFontName(this, btnEnd, 2);
+        Utils.setFontName(this, tvGoodJobText, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(this, btnAgain, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(this, btnShare, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(this, btnEnd, Constants.FONT_GOTHAM_BOLD);
 
         btnAgain.setOnClickListener(this);
         btnShare.setOnClickListener(this);
@@ -137,7 +138,7 @@ public class ResultEndlessActivity extends BaseActivity implements View.OnClickL
         tvName.setText(userName);
 
         String activeTitle = AppController.getInstance(this).getActiveTitle();
-        Utils.setFontName(this, tvTitle, 0);
+        Utils.setFontName(this, tvTitle, Constants.FONT_ROBOTO_LIGHT);
         tvTitle.setText(activeTitle);
 
         //playing sound

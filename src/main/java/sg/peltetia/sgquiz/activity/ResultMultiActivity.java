@@ -18,6 +18,7 @@ import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseActivity;
 import sg.peltetia.sgquiz.model.Level;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.LevelUp;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -194,7 +195,7 @@ public class ResultMultiActivity extends BaseActivity implements View.OnClickLis
      */
     private void setTitleResult(String result) {
         TextView tvTitle = (TextView) findViewById(R.id.result_2_players_txt_title);
-        Utils.setFontName(getApplicationContext(), tvTitle, 2);
+        Utils.setFontName(getApplicationContext(), tvTitle, Constants.FONT_GOTHAM_BOLD);
         tvTitle.setText(result);
     }
 

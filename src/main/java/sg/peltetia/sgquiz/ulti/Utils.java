@@ -102,30 +102,30 @@ public class Utils {
 
 
     /**
-     * Codes 0 to 6 select a bundled font asset.
+     * The Constants.FONT_* codes select a bundled font asset.
      */
     public static void setFontName(Context context, TextView textView, int fontType) {
         String typeFace = "";
         switch (fontType) {
-            case 0:
+            case Constants.FONT_ROBOTO_LIGHT:
                 typeFace = "fonts/Roboto-Light.ttf";
                 break;
-            case 1:
+            case Constants.FONT_ROBOTO_REGULAR:
                 typeFace = "fonts/Roboto-Regular.ttf";
                 break;
-            case 2:
+            case Constants.FONT_GOTHAM_BOLD:
                 typeFace = "fonts/Gotham-Bold.otf";
                 break;
-            case 3:
+            case Constants.FONT_GOTHAM_BOOK:
                 typeFace = "fonts/Gotham-Book.otf";
                 break;
-            case 4:
+            case Constants.FONT_GOTHAM_MEDIUM:
                 typeFace = "fonts/Gotham-Medium.otf";
                 break;
-            case 5:
+            case Constants.FONT_ROBOTO_ITALIC:
                 typeFace = "fonts/Roboto-Italic.ttf";
                 break;
-            case 6:
+            case Constants.FONT_ROBOTO_BOLD:
                 typeFace = "fonts/Roboto-Bold.ttf";
                 break;
         }
