@@ -110,17 +110,17 @@ public class ResultEndlessActivity extends BaseActivity implements View.OnClickL
             // Example: 10 questions with 7 correct gives 3 wrong answers.
             int numberWrongAnswer = Integer.parseInt(questionAnswer) - Integer.parseInt(correct);
 
-            // Mode 0 shows time taken and question count. Mode 1 reuses the same two views for
-            // question count and wrong answers. Any other mode, including the -1 default, leaves
-            // the layout's own labels.
-            if (mode == 0) {
+            // Endless mode shows time taken and question count. Speed mode reuses the same two
+            // views for question count and wrong answers. Any other mode, including the -1 default,
+            // leaves the layout's own labels.
+            if (mode == Constants.SG_ENDLESS_MODE) {
                 tvTimeTaken.setText("Time Taken");
                 tvQuestion.setText("Questions");
                 txtTimeTaken.setText(timeTaken);
                 questions.setText(questionAnswer);
             }
 
-            if (mode == 1) {
+            if (mode == Constants.SG_SPEED_MODE) {
                 tvTimeTaken.setText("Questions");
                 tvQuestion.setText("Wrong Answer");
                 txtTimeTaken.setText(questionAnswer);
