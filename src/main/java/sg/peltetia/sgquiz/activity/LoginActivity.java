@@ -163,8 +163,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
   }
 
   /**
-   * Logs the Base64 SHA-1 digest of each signing certificate. Flag 0 is Base64.DEFAULT, so a
-   * 20-byte digest gives 28 characters plus a newline.
+   * Logs the Base64 SHA-1 digest of each signing certificate. With Base64.DEFAULT a 20-byte
+   * digest gives 28 characters plus a newline.
    */
   private void getHashKey() {
     try {
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       for (Signature signature : info.signatures) {
         MessageDigest md = MessageDigest.getInstance("SHA");
         md.update(signature.toByteArray());
-        Log.e("SG50>hashkey", new String(Base64.encode(md.digest(), 0)));
+        Log.e("SG50>hashkey", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
       }
     } catch (PackageManager.NameNotFoundException e) {
       Log.e("name not found", e.toString());

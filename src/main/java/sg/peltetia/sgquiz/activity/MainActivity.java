@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 
 				try {
 					Intent intent=new Intent(MainActivity.this, WebSocketService.class);
-					intent.putExtra("command", 0);
+					intent.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
 					startService(intent);
 
 					//animation hide challenge notify to top
