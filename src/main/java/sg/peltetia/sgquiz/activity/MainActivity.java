@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 		try{
 			// circular reveal of the content from the selected menu row
 			final View contentView = findViewById(R.id.content_frame);
-			SupportAnimator animator = ViewAnimationUtils.createCircularReveal(contentView, 0, position, 0, (float) Math.max(contentView.getWidth(), contentView.getHeight()));
+			SupportAnimator animator = ViewAnimationUtils.createCircularReveal(contentView, 0, position, 0, Math.max(contentView.getWidth(), contentView.getHeight()));
 
 			animator.setInterpolator(new AccelerateInterpolator());
 			animator.setDuration(700);

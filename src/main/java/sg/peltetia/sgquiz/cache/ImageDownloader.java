@@ -90,7 +90,6 @@ public class ImageDownloader {
      * started.
      */
     public String getBitmapFromUrl(String url) {
-        File f = fileCache.getFile(url);
-        return f.getAbsolutePath();
+        return fileCache.getFile(url).getAbsolutePath();
     }
 }

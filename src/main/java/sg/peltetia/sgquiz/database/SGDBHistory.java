@@ -214,8 +214,7 @@ public class SGDBHistory extends SQLiteOpenHelper {
         values.put(SUMMARY_AVG_TIME_USER_2, history.getSummaries().get(1).getAvgTime());
 
         // insert row
-        long id = db.insert(TABLE_HISTORY, null, values);
-        return id;
+        return db.insert(TABLE_HISTORY, null, values);
     }
 
     /**

@@ -134,9 +134,7 @@ public class XmlDom{
 		
 		NodeList items = root.getElementsByTagName(tag);
 		
-		List<XmlDom> result = convert(items, null, attr, val);
-		
-		return result;
+		return convert(items, null, attr, val);
 	}
 	
 	private static List<XmlDom> convert(NodeList items, String tag, String attr, String val){
