@@ -3,7 +3,6 @@ package sg.peltetia.sgquiz.api;
 import android.net.Uri;
 
 import com.squareup.okhttp.CacheControl;
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -48,7 +47,7 @@ public class OkHttpHelper {
         Request request = new Request.Builder()
                 .url(url(generateUrlFromParam(urlPathSegment, parameters)))
                 .build();
-        new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
+        new OkHttpRequestAsync(okHttpResponseListener).execute(client.newCall(request));
     }
     /**
      * Asks for a response no older than cacheTime in cacheTimeUnit.
@@ -59,7 +58,7 @@ public class OkHttpHelper {
                 .cacheControl(new CacheControl.Builder().
                         maxAge(cacheTime, cacheTimeUnit).build())
                 .build();
-        new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
+        new OkHttpRequestAsync(okHttpResponseListener).execute(client.newCall(request));
     }
     /**
      * Form-encoded POST. The Authorization header is built from the "auth[auth_token]" and "email"
@@ -99,7 +98,7 @@ public class OkHttpHelper {
                 .url(url(urlPathSegment)).addHeader("Authorization",information)
                 .post(body)
                 .build();
-        new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
+        new OkHttpRequestAsync(okHttpResponseListener).execute(client.newCall(request));
     }
 
 
@@ -125,7 +124,7 @@ public class OkHttpHelper {
                 .addHeader("Authorization",information)
                 .post(body)
                 .build();
-        new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
+        new OkHttpRequestAsync(okHttpResponseListener).execute(client.newCall(request));
     }
 
     /**
@@ -149,7 +148,7 @@ public class OkHttpHelper {
                         maxAge(cacheTime, cacheTimeUnit).build())
                 .post(body)
                 .build();
-        new OkHttpRequestAsync(okHttpResponseListener).execute(new Call[]{client.newCall(request)});
+        new OkHttpRequestAsync(okHttpResponseListener).execute(client.newCall(request));
     }
     /**
      * Keys and values go in URL-encoded, in HashMap iteration order. {"id":"5"} gives "url?id=5&". An
