@@ -92,6 +92,7 @@ import sg.peltetia.sgquiz.sidemenu.interfaces.ScreenShotable;
 import sg.peltetia.sgquiz.sidemenu.model.SlideMenuItem;
 import sg.peltetia.sgquiz.sidemenu.util.ViewAnimator;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 
 				try {
 					Intent intent=new Intent(MainActivity.this, WebSocketService.class);
-					intent.putExtra("command", 0);
+					intent.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
 					startService(intent);
 
 					//animation hide challenge notify to top
@@ -757,7 +758,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 		super.setScreenTitle(screenTitle);
 		this.screenTitle = screenTitle;
 
-		Utils.setFontName(this, tvScreenTitle, 4);
+		Utils.setFontName(this, tvScreenTitle, Constants.FONT_GOTHAM_MEDIUM);
 		tvScreenTitle.setText(screenTitle);
 	}
 
@@ -881,7 +882,7 @@ public class MainActivity extends BaseActivity implements ViewAnimator.ViewAnima
 		try{
 			// circular reveal of the content from the selected menu row
 			final View contentView = findViewById(R.id.content_frame);
-			SupportAnimator animator = ViewAnimationUtils.createCircularReveal(contentView, 0, position, 0, (float) Math.max(contentView.getWidth(), contentView.getHeight()));
+			SupportAnimator animator = ViewAnimationUtils.createCircularReveal(contentView, 0, position, 0, Math.max(contentView.getWidth(), contentView.getHeight()));
 
 			animator.setInterpolator(new AccelerateInterpolator());
 			animator.setDuration(700);
