@@ -16,6 +16,7 @@ import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.Achievement;
 import sg.peltetia.sgquiz.model.AchievementStatistics;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircleView;
 import sg.peltetia.sgquiz.view.CircularImageView;
@@ -94,9 +95,10 @@ public class AchievementAdapter extends BaseAdapter {
         holder.nameAchievement.setText(arrAchievement.get(position).getName());
         holder.requirement.setText(arrAchievement.get(position).getRequirement());
 
-        // Fonts are applied on every bind, with index 3 for the name and 0 for the requirement.
-        Utils.setFontName(activity, holder.nameAchievement, 3);
-        Utils.setFontName(activity, holder.requirement, 0);
+        // Fonts are applied on every bind, Gotham Book for the name and Roboto Light for the
+        // requirement.
+        Utils.setFontName(activity, holder.nameAchievement, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(activity, holder.requirement, Constants.FONT_ROBOTO_LIGHT);
 
         Glide.with(activity)
                 .load(arrAchievement.get(position).getIcon())

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.api.OkHttpHelper;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.SGAppGridView;
 
@@ -80,14 +81,14 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
         aboutMoreApp = (TextView) view.findViewById(R.id.about_txt_more_app);
 
         /* set font */
-        Utils.setFontName(mActivity, txtSgquiz, 2);
-        Utils.setFontName(mActivity, txtAboutSgquiz, 3);
-        Utils.setFontName(mActivity, aboutSupport, 2);
-        Utils.setFontName(mActivity, aboutSupportContent, 3);
-        Utils.setFontName(mActivity, aboutCustomApp, 2);
-        Utils.setFontName(mActivity, aboutCustomAppContent, 3);
-        Utils.setFontName(mActivity, aboutRateApp, 2);
-        Utils.setFontName(mActivity, aboutMoreApp, 2);
+        Utils.setFontName(mActivity, txtSgquiz, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtAboutSgquiz, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, aboutSupport, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, aboutSupportContent, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, aboutCustomApp, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, aboutCustomAppContent, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, aboutRateApp, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, aboutMoreApp, Constants.FONT_GOTHAM_BOLD);
 
         /********************************* set event click ************************************/
         view.findViewById(R.id.about_email).setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,7 @@ import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.Achievement;
 import sg.peltetia.sgquiz.model.AchievementList;
 import sg.peltetia.sgquiz.model.AchievementStatistics;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -170,11 +171,11 @@ public class AchievementsFragment extends BaseFragment {
 
                             ProgressBar progressDialog = (ProgressBar) dialogAchievement.findViewById(R.id.achievement_dialog_progress);
 
-                            Utils.setFontName(mActivity, achievementName, 2);
-                            Utils.setFontName(mActivity, achievementStatus, 2);
-                            Utils.setFontName(mActivity, achievementDialogDescription, 1);
-                            Utils.setFontName(mActivity, btnShare, 2);
-                            Utils.setFontName(mActivity, btnPlay, 2);
+                            Utils.setFontName(mActivity, achievementName, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, achievementStatus, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, achievementDialogDescription, Constants.FONT_ROBOTO_REGULAR);
+                            Utils.setFontName(mActivity, btnShare, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, btnPlay, Constants.FONT_GOTHAM_BOLD);
 
                             // A status of 1 means completed: the bar is full, "COMPLETED" is shown
                             // and only Share is visible. Any other status shows the computed
@@ -278,7 +279,7 @@ public class AchievementsFragment extends BaseFragment {
                 achProgress *= 100;
                 int pointCompleted = (int) achProgress;
                 achievementProgress.setText(Integer.toString(pointCompleted) + " % completed");
-                Utils.setFontName(mActivity, achievementProgress, 3);
+                Utils.setFontName(mActivity, achievementProgress, Constants.FONT_GOTHAM_BOOK);
                 progressBar.setProgress((float) pointCompleted);
             }
         });

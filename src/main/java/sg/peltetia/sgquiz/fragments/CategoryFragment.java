@@ -35,6 +35,7 @@ import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.cache.FileCache;
 import sg.peltetia.sgquiz.model.Category;
 import sg.peltetia.sgquiz.sidemenu.interfaces.ScreenShotable;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -95,8 +96,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         llFavoriteContaner = (LinearLayout) view.findViewById(R.id.favorite_container);
         tvFavorite = (TextView) view.findViewById(R.id.tvFavorite);
         tvCategory = (TextView) view.findViewById(R.id.tvCategory);
-        Utils.setFontName(activity, tvFavorite, 2);
-        Utils.setFontName(activity, tvCategory, 2);
+        Utils.setFontName(activity, tvFavorite, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(activity, tvCategory, Constants.FONT_GOTHAM_BOLD);
         fileCache = AppController.getInstance(activity).getCacheManager();
         // The first visit loads from the server and sets the flag, so later visits read
         // categories.json. An empty cached file falls back to the server.
@@ -203,7 +204,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 llChildContain.setOnClickListener(this);
 
                 TextView cateName = (TextView) llChildContain.findViewById(R.id.category_name);
-                Utils.setFontName(activity, cateName, 2);
+                Utils.setFontName(activity, cateName, Constants.FONT_GOTHAM_BOLD);
                 cateName.setText(dataFavo.get(i).getName());
 
                 RoundCornerProgressBar proBarCate = (RoundCornerProgressBar) llChildContain.findViewById(R.id.progress_value);
@@ -245,7 +246,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 llChildContain.setOnClickListener(this);
 
                 TextView cateName = (TextView) llChildContain.findViewById(R.id.category_name);
-                Utils.setFontName(activity, cateName, 2);
+                Utils.setFontName(activity, cateName, Constants.FONT_GOTHAM_BOLD);
                 cateName.setText(dataCate.get(i).getName());
 
                 RoundCornerProgressBar proBarCate = (RoundCornerProgressBar) llChildContain.findViewById(R.id.progress_value);

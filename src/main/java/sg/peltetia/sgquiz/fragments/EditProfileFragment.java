@@ -35,6 +35,7 @@ import sg.peltetia.sgquiz.api.APIConnection;
 import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
 
@@ -99,7 +100,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         // Button Save Change
         btnSaveChange = (TextView) view.findViewById(R.id.btnSaveChange);
         btnSaveChange.setOnClickListener(this);
-        Utils.setFontName(mActivity, btnSaveChange, 2);
+        Utils.setFontName(mActivity, btnSaveChange, Constants.FONT_GOTHAM_BOLD);
 
         // EditText
         etEmail = (TextView) view.findViewById(R.id.etEmail);

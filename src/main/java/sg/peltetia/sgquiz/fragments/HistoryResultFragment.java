@@ -18,6 +18,7 @@ import sg.peltetia.sgquiz.model.History;
 import sg.peltetia.sgquiz.model.HistoryList;
 import sg.peltetia.sgquiz.model.Player;
 import sg.peltetia.sgquiz.model.Summary;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -176,8 +177,8 @@ public class HistoryResultFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Binds the result views and applies fonts. The number passed to Utils.setFontName selects the
-     * typeface.
+     * Binds the result views and applies fonts. The Constants font code passed to Utils.setFontName
+     * selects the typeface.
      */
     private void initialUI(View v) {
         imgAvt1 = (ImageView) v.findViewById(R.id.result_2_players_img_avatar_user1);
@@ -206,25 +207,25 @@ public class HistoryResultFragment extends BaseFragment implements View.OnClickL
 
 
         TextView txtScore = (TextView) v.findViewById(R.id.result_2_player_atie_txt_score);
-        Utils.setFontName(mActivity, txtScore, 2);
+        Utils.setFontName(mActivity, txtScore, Constants.FONT_GOTHAM_BOLD);
 
-        Utils.setFontName(mActivity, txtProgressLevel, 2);
-        Utils.setFontName(mActivity, txtNameUser1, 6);
-        Utils.setFontName(mActivity, txtRequirementUser1, 0);
+        Utils.setFontName(mActivity, txtProgressLevel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtNameUser1, Constants.FONT_ROBOTO_BOLD);
+        Utils.setFontName(mActivity, txtRequirementUser1, Constants.FONT_ROBOTO_LIGHT);
 
-        Utils.setFontName(mActivity, txtNameUser2, 6);
-        Utils.setFontName(mActivity, txtRequirementUser2, 0);
+        Utils.setFontName(mActivity, txtNameUser2, Constants.FONT_ROBOTO_BOLD);
+        Utils.setFontName(mActivity, txtRequirementUser2, Constants.FONT_ROBOTO_LIGHT);
 
 
-        Utils.setFontName(mActivity, btnEnd, 2);
-        Utils.setFontName(mActivity, btnShare, 2);
+        Utils.setFontName(mActivity, btnEnd, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnShare, Constants.FONT_GOTHAM_BOLD);
 
-        Utils.setFontName(mActivity, correctAnswer1, 1);
-        Utils.setFontName(mActivity, correctAnswer2, 1);
-        Utils.setFontName(mActivity, avgAnswerTime1, 1);
-        Utils.setFontName(mActivity, avgAnswerTime2, 1);
-        Utils.setFontName(mActivity, totalPoint1, 6);
-        Utils.setFontName(mActivity, totalPoint2, 6);
+        Utils.setFontName(mActivity, correctAnswer1, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, correctAnswer2, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, avgAnswerTime1, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, avgAnswerTime2, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, totalPoint1, Constants.FONT_ROBOTO_BOLD);
+        Utils.setFontName(mActivity, totalPoint2, Constants.FONT_ROBOTO_BOLD);
     }
 
     /**

@@ -20,6 +20,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.service.WebSocketService;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
 
@@ -128,24 +129,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         TextView txtSpeed = (TextView) v.findViewById(R.id.txt_speed);
         TextView txtFriends = (TextView) v.findViewById(R.id.txt_friends);
         TextView txtRandom = (TextView) v.findViewById(R.id.txt_random);
-        Utils.setFontName(mActivity, txtEndless, 4);
-        Utils.setFontName(mActivity, txtSpeed, 4);
-        Utils.setFontName(mActivity, txtFriends, 4);
-        Utils.setFontName(mActivity, txtRandom, 4);
+        Utils.setFontName(mActivity, txtEndless, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtSpeed, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtFriends, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtRandom, Constants.FONT_GOTHAM_MEDIUM);
 
-        Utils.setFontName(mActivity, playNowLabel, 4);
-        Utils.setFontName(mActivity, playWithFriendsLabel, 4);
-        Utils.setFontName(mActivity, playWithFriendsDesLabel, 4);
-        Utils.setFontName(mActivity, playNowDesLabel, 4);
+        Utils.setFontName(mActivity, playNowLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playWithFriendsLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playWithFriendsDesLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playNowDesLabel, Constants.FONT_GOTHAM_MEDIUM);
 
-        Utils.setFontName(mActivity, subMode0, 3);
-        Utils.setFontName(mActivity, subMode1, 3);
-        Utils.setFontName(mActivity, subMode2, 3);
-        Utils.setFontName(mActivity, subMode3, 3);
-        Utils.setFontName(mActivity, subMode4, 3);
-        Utils.setFontName(mActivity, subMode5, 3);
-        Utils.setFontName(mActivity, subMode6, 3);
-        Utils.setFontName(mActivity, subMode7, 3);
+        Utils.setFontName(mActivity, subMode0, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode1, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode2, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode3, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode4, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode5, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode6, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode7, Constants.FONT_GOTHAM_BOOK);
     }
 
     @Override

@@ -26,6 +26,7 @@ import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.QuestionResult;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -175,24 +176,24 @@ public class OnePageReviewQuestionFragment extends BaseFragment {
 
 
         questionA = (Button) contentView.findViewById(R.id.answer_a);
-        Utils.setFontName(mActivity, questionA, 1);
+        Utils.setFontName(mActivity, questionA, Constants.FONT_ROBOTO_REGULAR);
         questionAString = lstAnswers.get(pos1);
         questionA.setText(questionAString);
 
         questionB = (Button) contentView.findViewById(R.id.answer_b);
-        Utils.setFontName(mActivity, questionB, 1);
+        Utils.setFontName(mActivity, questionB, Constants.FONT_ROBOTO_REGULAR);
         questionBString = lstAnswers.get(pos2);
         questionB.setText(questionBString);
 
 
         questionC = (Button) contentView.findViewById(R.id.answer_c);
-        Utils.setFontName(mActivity, questionC, 1);
+        Utils.setFontName(mActivity, questionC, Constants.FONT_ROBOTO_REGULAR);
         questionCString = lstAnswers.get(pos3);
         questionC.setText(questionCString);
 
 
         questionD = (Button) contentView.findViewById(R.id.answer_d);
-        Utils.setFontName(mActivity, questionD, 1);
+        Utils.setFontName(mActivity, questionD, Constants.FONT_ROBOTO_REGULAR);
         questionDString = lstAnswers.get(pos4);
         questionD.setText(questionDString);
 

@@ -30,6 +30,7 @@ import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.LeaderBoard;
 import sg.peltetia.sgquiz.model.Ranking;
 import sg.peltetia.sgquiz.model.UserLeaderBoard;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
 
@@ -113,7 +114,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                 .centerCrop().crossFade()
                 .into(ivCoverPicture);
         tvTitle.setText(AppController.getInstance(mActivity).getActiveTitle());
-        Utils.setFontName(mActivity,txtTapNext,2);
+        Utils.setFontName(mActivity,txtTapNext,Constants.FONT_GOTHAM_BOLD);
     }
 
     private void loadRankingIndividual() {

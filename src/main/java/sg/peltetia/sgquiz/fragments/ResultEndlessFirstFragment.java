@@ -27,6 +27,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.Level;
 import sg.peltetia.sgquiz.model.StartUp;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.LevelUp;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -109,12 +110,12 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 		tvCorrectAnswer = (TextView) view.findViewById(R.id.correct_answer_label);
 		tvQuestion = (TextView) view.findViewById(R.id.question_label);
 
-		Utils.setFontName(mActivity, tvTimeTaken, 0);
-		Utils.setFontName(mActivity, tvCorrectAnswer, 0);
-		Utils.setFontName(mActivity, tvQuestion, 0);
-		Utils.setFontName(mActivity, tvTotalPointLabel, 0);
-		Utils.setFontName(mActivity, txtFunFact, 0);
-		Utils.setFontName(mActivity, tvFunfactLabel, 2);
+		Utils.setFontName(mActivity, tvTimeTaken, Constants.FONT_ROBOTO_LIGHT);
+		Utils.setFontName(mActivity, tvCorrectAnswer, Constants.FONT_ROBOTO_LIGHT);
+		Utils.setFontName(mActivity, tvQuestion, Constants.FONT_ROBOTO_LIGHT);
+		Utils.setFontName(mActivity, tvTotalPointLabel, Constants.FONT_ROBOTO_LIGHT);
+		Utils.setFontName(mActivity, txtFunFact, Constants.FONT_ROBOTO_LIGHT);
+		Utils.setFontName(mActivity, tvFunfactLabel, Constants.FONT_GOTHAM_BOLD);
 
 		btnAgain = (Button) view
 				.findViewById(R.id.activity_result_endless_btn_again);
@@ -123,10 +124,10 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 		btnEnd = (Button) view
 				.findViewById(R.id.activity_result_endless_btn_end);
 
-		Utils.setFontName(mActivity, tvGoodJobText, 2);
-		Utils.setFontName(mActivity, btnAgain, 2);
-		Utils.setFontName(mActivity, btnShare, 2);
-		Utils.setFontName(mActivity, btnEnd, 2);
+		Utils.setFontName(mActivity, tvGoodJobText, Constants.FONT_GOTHAM_BOLD);
+		Utils.setFontName(mActivity, btnAgain, Constants.FONT_GOTHAM_BOLD);
+		Utils.setFontName(mActivity, btnShare, Constants.FONT_GOTHAM_BOLD);
+		Utils.setFontName(mActivity, btnEnd, Constants.FONT_GOTHAM_BOLD);
 
 		mode = mActivity.getIntent().getIntExtra("MODE", -1);
 
@@ -189,7 +190,7 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 
 		String active_title = AppController.getInstance(mActivity)
 				.getActiveTitle();
-		Utils.setFontName(mActivity, tvTitle, 0);
+		Utils.setFontName(mActivity, tvTitle, Constants.FONT_ROBOTO_LIGHT);
 		tvTitle.setText(active_title);
 
 		// Plays whatever the sound-effects setting is; only the level-up sound checks it.

@@ -22,6 +22,7 @@ import sg.peltetia.sgquiz.activity.MainActivity;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.Level;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.LevelUp;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -243,12 +244,12 @@ public class ResultMultiFirstFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Sets the result heading in font 2. It relies on the view saved in onViewCreated.
+	 * Sets the result heading in Gotham Bold. It relies on the view saved in onViewCreated.
 	 */
 	private void setTitleResult(String text)
 	{
 		TextView title = (TextView) view.findViewById(R.id.result_2_players_txt_title);
-		Utils.setFontName(mActivity.getApplicationContext(), title, 2);
+		Utils.setFontName(mActivity.getApplicationContext(), title, Constants.FONT_GOTHAM_BOLD);
 		title.setText(text);
 	}
 

@@ -34,6 +34,7 @@ import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.database.SGDBHistory;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.OnOffSettingView;
@@ -101,12 +102,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         txtConnectStatus = (TextView) view.findViewById(R.id.txt_connect_status);
         fbConnectLink = (RelativeLayout) view.findViewById(R.id.layoutFbConnected);
 
-        Utils.setFontName(mActivity, txtTileVersion, 4);
-        Utils.setFontName(mActivity, versionValue, 4);
-        Utils.setFontName(mActivity, txtGeneralSection, 4);
-        Utils.setFontName(mActivity, txtMusic, 1);
-        Utils.setFontName(mActivity, txtSoundEffect, 1);
-        Utils.setFontName(mActivity, txtVibration, 1);
+        Utils.setFontName(mActivity, txtTileVersion, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, versionValue, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtGeneralSection, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtMusic, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, txtSoundEffect, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, txtVibration, Constants.FONT_ROBOTO_REGULAR);
 
         btnLogout.setOnClickListener(this);
 

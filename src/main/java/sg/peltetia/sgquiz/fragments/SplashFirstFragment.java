@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -36,8 +37,8 @@ public class SplashFirstFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initialUI(view);
         // Fonts are applied after initialUI, because the TextView fields stay null until it runs.
-        Utils.setFontName(mActivity,txtQuestion,3);
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtQuestion,Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
     }
 
     private void initialUI(View view){

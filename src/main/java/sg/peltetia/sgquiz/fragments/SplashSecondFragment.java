@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -36,7 +37,7 @@ public class SplashSecondFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initialUI(view);
         // Must come after initialUI, since txtContent is assigned there.
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
     }
 
     private void initialUI(View view){

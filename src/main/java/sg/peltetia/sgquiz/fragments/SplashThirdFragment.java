@@ -11,6 +11,7 @@ import android.widget.TextView;
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.LoginActivity;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -40,7 +41,7 @@ public class SplashThirdFragment extends BaseFragment {
 
         initialUI(view);
         // Must come after initialUI, since txtContent is assigned there.
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
 
         view.findViewById(R.id.start_now).setOnClickListener(new View.OnClickListener() {
             @Override

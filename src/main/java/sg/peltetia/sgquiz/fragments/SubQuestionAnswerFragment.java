@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SGValidate;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
@@ -65,14 +66,14 @@ public class SubQuestionAnswerFragment extends BaseFragment implements View.OnCl
         txtEnterCorrectAs = (TextView) view.findViewById(R.id.submit_question_answer_title_correct_answer);
         txtEnterWrongAs = (TextView) view.findViewById(R.id.submit_question_answer_title_wrong_answer1);
 
-        Utils.setFontName(mActivity, btnCancel, 2);
-        Utils.setFontName(mActivity, btnNext, 2);
-        Utils.setFontName(mActivity, txtEnterCorrectAs, 2);
-        Utils.setFontName(mActivity, txtEnterWrongAs, 2);
-        Utils.setFontName(mActivity, correctAnswer, 1);
-        Utils.setFontName(mActivity, wrongAnswer1, 1);
-        Utils.setFontName(mActivity, wrongAnswer2, 1);
-        Utils.setFontName(mActivity, wrongAnswer3, 1);
+        Utils.setFontName(mActivity, btnCancel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnNext, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtEnterCorrectAs, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtEnterWrongAs, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, correctAnswer, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, wrongAnswer1, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, wrongAnswer2, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, wrongAnswer3, Constants.FONT_ROBOTO_REGULAR);
     }
 
     @Override

@@ -24,6 +24,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.cache.FileCache;
 import sg.peltetia.sgquiz.model.Category;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CustomCheckBox;
@@ -143,11 +144,11 @@ public class SubQuestionCategoryFragment extends BaseFragment implements View.On
     	txtReview = (TextView)view.findViewById(R.id.title_review);
     	txtChooseCategory=(TextView)view.findViewById(R.id.tvChooseACategory);
 		
-        Utils.setFontName(mActivity, btnCancel, 2);
-        Utils.setFontName(mActivity, btnNext, 2);
-        Utils.setFontName(mActivity, txtReview, 0);
-        Utils.setFontName(mActivity, txtReview, 2);
-        Utils.setFontName(mActivity, txtChooseCategory, 2);
+        Utils.setFontName(mActivity, btnCancel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnNext, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtReview, Constants.FONT_ROBOTO_LIGHT);
+        Utils.setFontName(mActivity, txtReview, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtChooseCategory, Constants.FONT_GOTHAM_BOLD);
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SGValidate;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
@@ -60,10 +61,10 @@ public class SubQuestionFragment extends BaseFragment implements View.OnClickLis
 		btnNext = (Button) view.findViewById(R.id.submit_question_btn_next);
 		btnCancel = (Button) view.findViewById(R.id.submit_question_btn_cancel);
 		txtEnterQs=(TextView)view.findViewById(R.id.submit_question_with_image_question_title);
-		Utils.setFontName(mActivity, btnCancel, 2);
-        Utils.setFontName(mActivity, btnNext, 2);
-        Utils.setFontName(mActivity, txtEnterQs, 2);
-        Utils.setFontName(mActivity, question, 1);
+		Utils.setFontName(mActivity, btnCancel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnNext, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtEnterQs, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, question, Constants.FONT_ROBOTO_REGULAR);
 	}
 	
 	@Override

@@ -25,6 +25,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.faye.Base64;
 import sg.peltetia.sgquiz.model.Question;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 
@@ -124,16 +125,16 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
         answer3 = (TextView) view.findViewById(R.id.btnAnswer3Preview);
         answer4 = (TextView) view.findViewById(R.id.btnAnswer4Preview);
 
-        Utils.setFontName(mActivity, answer1, 1);
-        Utils.setFontName(mActivity, answer2, 1);
-        Utils.setFontName(mActivity, answer3, 1);
-        Utils.setFontName(mActivity, answer4, 1);
+        Utils.setFontName(mActivity, answer1, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, answer2, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, answer3, Constants.FONT_ROBOTO_REGULAR);
+        Utils.setFontName(mActivity, answer4, Constants.FONT_ROBOTO_REGULAR);
 
         btnNext = (Button) view.findViewById(R.id.submit_question_btn_next);
         btnCancel = (Button) view.findViewById(R.id.submit_question_btn_cancel);
 
-        Utils.setFontName(mActivity, btnCancel, 2);
-        Utils.setFontName(mActivity, btnNext, 2);
+        Utils.setFontName(mActivity, btnCancel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnNext, Constants.FONT_GOTHAM_BOLD);
 
         btnNext.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SGValidate;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
@@ -73,11 +74,11 @@ public class SubQuestionWithImageFragment extends BaseFragment implements View.O
         btnCancel = (Button) view.findViewById(R.id.submit_question_btn_cancel);
         txtEnterQs = (TextView) view.findViewById(R.id.submit_question_with_image_question_title);
         txtUploadImg = (TextView) view.findViewById(R.id.submit_question_with_image_title_upload_image);
-        Utils.setFontName(mActivity, btnCancel, 2);
-        Utils.setFontName(mActivity, btnNext, 2);
-        Utils.setFontName(mActivity, txtEnterQs, 2);
-        Utils.setFontName(mActivity, txtUploadImg, 2);
-        Utils.setFontName(mActivity, textQuestion, 1);
+        Utils.setFontName(mActivity, btnCancel, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, btnNext, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtEnterQs, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, txtUploadImg, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(mActivity, textQuestion, Constants.FONT_ROBOTO_REGULAR);
     }
 
     public void onEvent(String msg) {

@@ -58,6 +58,7 @@ import sg.peltetia.sgquiz.model.Question;
 import sg.peltetia.sgquiz.model.QuestionResult;
 import sg.peltetia.sgquiz.service.WebSocketService;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.TimeTicker;
 import sg.peltetia.sgquiz.ulti.Utils;
@@ -544,11 +545,11 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 tvNumberQuestion = (TextView) topBarView.findViewById(R.id.number_question);
                 tvQuestionLabel = (TextView) topBarView.findViewById(R.id.question_label);
                 tvScoreLabel = (TextView) topBarView.findViewById(R.id.score_label);
-                Utils.setFontName(getActivity(), tvNumberQuestion, 2);
-                Utils.setFontName(getActivity(), tvScoreLabel, 2);
-                Utils.setFontName(getActivity(), tvQuestionLabel, 2);
+                Utils.setFontName(getActivity(), tvNumberQuestion, Constants.FONT_GOTHAM_BOLD);
+                Utils.setFontName(getActivity(), tvScoreLabel, Constants.FONT_GOTHAM_BOLD);
+                Utils.setFontName(getActivity(), tvQuestionLabel, Constants.FONT_GOTHAM_BOLD);
                 cvMyScore = (CounterView) topBarView.findViewById(R.id.score);
-                Utils.setFontName(getActivity(), cvMyScore, 2);
+                Utils.setFontName(getActivity(), cvMyScore, Constants.FONT_GOTHAM_BOLD);
                 cvMyScore.setIncrement(1);
                 cvMyScore.setTimeInterval(10);
 
@@ -967,7 +968,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 lstReviewQuestion.add(questionResult);
 
                 tvQuestionContent = (TextView) questionContentView.findViewById(R.id.question_content);
-                Utils.setFontName(getActivity(), tvQuestionContent, 1);
+                Utils.setFontName(getActivity(), tvQuestionContent, Constants.FONT_ROBOTO_REGULAR);
                 tvQuestionContent.setText(question.getQuestion());
 
                 RelativeLayout.LayoutParams lp_questionContent =
@@ -985,25 +986,25 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 int ansD = Integer.parseInt("" + tempString.charAt(3));
 
                 questionA = (Button) questionContentView.findViewById(R.id.answer_a);
-                Utils.setFontName(getActivity(), questionA, 1);
+                Utils.setFontName(getActivity(), questionA, Constants.FONT_ROBOTO_REGULAR);
                 questionAString = lstAnswers.get(ansA);
                 questionA.setText(questionAString);
                 questionA.setOnClickListener(this);
 
                 questionB = (Button) questionContentView.findViewById(R.id.answer_b);
-                Utils.setFontName(getActivity(), questionB, 1);
+                Utils.setFontName(getActivity(), questionB, Constants.FONT_ROBOTO_REGULAR);
                 questionBString = lstAnswers.get(ansB);
                 questionB.setText(questionBString);
                 questionB.setOnClickListener(this);
 
                 questionC = (Button) questionContentView.findViewById(R.id.answer_c);
-                Utils.setFontName(getActivity(), questionC, 1);
+                Utils.setFontName(getActivity(), questionC, Constants.FONT_ROBOTO_REGULAR);
                 questionCString = lstAnswers.get(ansC);
                 questionC.setText(questionCString);
                 questionC.setOnClickListener(this);
 
                 questionD = (Button) questionContentView.findViewById(R.id.answer_d);
-                Utils.setFontName(getActivity(), questionD, 1);
+                Utils.setFontName(getActivity(), questionD, Constants.FONT_ROBOTO_REGULAR);
                 questionDString = lstAnswers.get(ansD);
                 questionD.setText(questionDString);
                 questionD.setOnClickListener(this);
