@@ -19,6 +19,7 @@ import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.Challenge;
 import sg.peltetia.sgquiz.model.Player;
+import sg.peltetia.sgquiz.ulti.Constants;
 
 /**
  * adapter for challenges
@@ -98,7 +99,7 @@ public class ChallengeAdapter extends BaseAdapter {
                                 // so both sides must use the same names.
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("Challenge", 1);
-                                bundle.putInt("mode", 4);
+                                bundle.putInt("mode", Constants.SG_AI_MODE);
                                 bundle.putString("responseString", responseString);
                                 ((MainActivity) activity).changeFragment(BaseFragment.FragmentEnums.LOADING_CHALLENGE, false, bundle);
                             }

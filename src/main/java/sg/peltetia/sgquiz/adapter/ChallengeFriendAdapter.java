@@ -19,6 +19,7 @@ import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.MainActivity;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.Friend;
+import sg.peltetia.sgquiz.ulti.Constants;
 
 /**
  * Lists friends, each with a button that opens category selection to challenge that friend.
@@ -78,7 +79,7 @@ public class ChallengeFriendAdapter extends BaseAdapter {
                 // names must match there.
                 Bundle bundle = new Bundle();
                 bundle.putString("usernameFriend", userName);
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", Constants.SG_FRIENDS_MODE);
                 ((MainActivity) activity).changeFragment(BaseFragment.FragmentEnums.CATEGORY, false, bundle);
             }
         });

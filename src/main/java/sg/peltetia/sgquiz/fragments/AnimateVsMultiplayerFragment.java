@@ -20,6 +20,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.Player;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
 
@@ -71,7 +72,7 @@ public class AnimateVsMultiplayerFragment extends BaseFragment {
         circularImageView = (CircularImageView) view.findViewById(R.id.vs);
         // Only modes 3 and 4 fill the panels and animate. For any other mode the layout stays as
         // inflated and no navigation happens.
-        if (mode == 3 || mode == 4) {
+        if (mode == Constants.SG_RANDOM_MODE || mode == Constants.SG_AI_MODE) {
             MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListString);
 
             // Expects at least two players. The one whose channel is the user name goes on the left,
@@ -146,9 +147,9 @@ public class AnimateVsMultiplayerFragment extends BaseFragment {
                             bundle.putInt("mode", mode);
                             // Mode 3 opens the multiplayer game and mode 4 the AI game. The bundle
                             // carries the same JSON and mode.
-                            if (mode == 2 || mode == 3) {
+                            if (mode == Constants.SG_FRIENDS_MODE || mode == Constants.SG_RANDOM_MODE) {
                                 mActivity.changeFragment(FragmentEnums.MULTI, false, bundle);
-                            } else if (mode == 4) {
+                            } else if (mode == Constants.SG_AI_MODE) {
                                 mActivity.changeFragment(FragmentEnums.AI, false, bundle);
                             }
                         } catch (Exception e) {

@@ -66,13 +66,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // value other than 0, 1 or 2 gets the RANDOM title.
         mode = getArguments().getInt("mode");
         usernameFriend = getArguments().getString("usernameFriend");
-        if (mode == 0) {
+        if (mode == Constants.SG_ENDLESS_MODE) {
             activity.setToolbarColor(-12929718);
             activity.setScreenTitle("ENDLESS");
-        } else if (mode == 1) {
+        } else if (mode == Constants.SG_SPEED_MODE) {
             activity.setToolbarColor(-14289);
             activity.setScreenTitle("SPEED");
-        } else if (mode == 2) {
+        } else if (mode == Constants.SG_FRIENDS_MODE) {
             activity.setToolbarColor(-14121027);
             activity.setScreenTitle("CHALLENGES");
         } else {
@@ -286,9 +286,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 bundle.putInt(CATEGORY_ID, v.getId());
                 bundle.putInt("mode", mode);
                 bundle.putString("cate", cateName.cateName);
-                if (mode == 1 || mode == 0) {
+                if (mode == Constants.SG_SPEED_MODE || mode == Constants.SG_ENDLESS_MODE) {
                     activity.changeFragment(FragmentEnums.LOADING_QUESTIONS, false, bundle);
-                } else if (mode == 2) {
+                } else if (mode == Constants.SG_FRIENDS_MODE) {
                     bundle.putString("usernameFriend", usernameFriend);
                     activity.changeFragment(FragmentEnums.LOADING_CHALLENGE, false, bundle);
                 } else {

@@ -231,11 +231,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 case R.id.play_endless:
-                    mode = 0;
+                    mode = Constants.SG_ENDLESS_MODE;
                     chooseCategory(mode);
                     break;
                 case R.id.play_speed:
-                    mode = 1;
+                    mode = Constants.SG_SPEED_MODE;
                     chooseCategory(mode);
                     break;
                 case R.id.play_friends:
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Intent modeIntent = new Intent(mActivity, WebSocketService.class);
                     modeIntent.putExtra("command", 0);
                     mActivity.startService(modeIntent);
-                    mode = 2;
+                    mode = Constants.SG_FRIENDS_MODE;
                     Bundle bundle = new Bundle();
                     bundle.putInt("mode", mode);
                     mActivity.changeFragment(FragmentEnums.CHALLENGE, false, bundle);
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Intent modeIntent1 = new Intent(mActivity, WebSocketService.class);
                     modeIntent1.putExtra("command", 0);
                     mActivity.startService(modeIntent1);
-                    mode = 3;
+                    mode = Constants.SG_RANDOM_MODE;
                     chooseCategory(mode);
                     break;
             }

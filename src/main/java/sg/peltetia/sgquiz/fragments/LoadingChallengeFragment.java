@@ -31,6 +31,7 @@ import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.Player;
 import sg.peltetia.sgquiz.model.PlayerEvent;
 import sg.peltetia.sgquiz.service.WebSocketService;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
@@ -75,7 +76,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             usernameFriend = getArguments().getString("usernameFriend");
             matchup_id = getArguments().getString("matchup_id");
             cateId = getArguments().getInt("CATEGORY_ID");
-            mode = 2;
+            mode = Constants.SG_FRIENDS_MODE;
         }
 
         mActivity.hideToolbar();
@@ -217,7 +218,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
 
                             // Mode 4 goes to the AI fragment and carries Challenge=1 forward.
                             // Every other mode goes to MULTI with the same response string.
-                            if (mode == 4) {
+                            if (mode == Constants.SG_AI_MODE) {
                                 bundle.putInt("Challenge", 1);
                                 mActivity.changeFragment(BaseFragment.FragmentEnums.AI,
                                         false, bundle);
@@ -465,7 +466,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
         // that moment, which may still be "".
         if (v.getId() == R.id.btn_start) {
             Bundle bundle = new Bundle();
-            bundle.putInt("mode", 2);
+            bundle.putInt("mode", Constants.SG_FRIENDS_MODE);
             bundle.putString("responseString", questionListResponse);
             new SharedPreferenceHelper(mActivity).putString("false","true");
 

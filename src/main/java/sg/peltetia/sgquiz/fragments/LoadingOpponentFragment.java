@@ -31,6 +31,7 @@ import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.PlayerEvent;
 import sg.peltetia.sgquiz.service.WebSocketService;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.ShimmerFrameLayout;
 
@@ -279,7 +280,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String response) {
 						// Set before startGamePlay so the bundle carries mode 4.
-						mode = 4;
+						mode = Constants.SG_AI_MODE;
 						ImageDownloader imgDownloader = new ImageDownloader(mActivity);
 						synchronized (new Object()) {
 							MatchUpStart tempData = Utils.parseJsonMatchUpStart(response);

@@ -20,6 +20,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.PlayerEvent;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 
 /**
@@ -96,11 +97,11 @@ public class LoadingQuestionFragment extends BaseFragment {
         String game = "";
         // mode 0 is endless, mode 1 is speed
         switch (mode) {
-            case 0:
+            case Constants.SG_ENDLESS_MODE:
                 timer = sharePre.getInt("singleplayer_endless", 100);
                 game = "endless";
                 break;
-            case 1:
+            case Constants.SG_SPEED_MODE:
                 timer = sharePre.getInt("singleplayer_speed", 120);
                 game = "speed";
                 break;
@@ -155,10 +156,10 @@ public class LoadingQuestionFragment extends BaseFragment {
 
                     // Modes other than 0 and 1 leave this screen showing.
                     switch (mode) {
-                        case 0:
+                        case Constants.SG_ENDLESS_MODE:
                             mActivity.changeFragment(FragmentEnums.ENDLESS, false, b);
                             break;
-                        case 1:
+                        case Constants.SG_SPEED_MODE:
                             mActivity.changeFragment(FragmentEnums.SPEED, false, b);
                             break;
                         default:

@@ -160,7 +160,7 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 			// Mode 0 shows the time taken and the question count. Mode 1 reuses the same two slots
 			// for the question count and wrong answers. Any other mode, including the -1 default,
 			// leaves both slots at their layout text.
-			if (mode == 0) {
+			if (mode == Constants.SG_ENDLESS_MODE) {
 
 				tvTimeTaken.setText("Time Taken");
 				tvQuestion.setText("Questions");
@@ -168,7 +168,7 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 				questions.setText(questionX);
 
 			}
-			if (mode == 1) {
+			if (mode == Constants.SG_SPEED_MODE) {
 
 				tvTimeTaken.setText("Questions");
 				tvQuestion.setText("Wrong Answer");

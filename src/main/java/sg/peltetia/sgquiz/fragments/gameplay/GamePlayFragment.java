@@ -391,7 +391,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         questionListString = getArguments().getString("responseString");
         mode = getArguments().getInt("mode");
         // Endless and speed fetch their next batch as they go; only they have its matchup and category.
-        isCallNextQuestions = mode == 0 || mode == 1;
+        isCallNextQuestions = mode == Constants.SG_ENDLESS_MODE || mode == Constants.SG_SPEED_MODE;
         // getInt returns 0 when the key is absent, so isChallenge keeps its default of 0.
         if(getArguments().getInt("Challenge")!= 0)
         {
@@ -402,14 +402,14 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         lstQuestionResult = new ArrayList<>();
         // The AI result objects exist only in mode 4, and the code that uses them checks the mode
         // first.
-        if (mode == 4) {
+        if (mode == Constants.SG_AI_MODE) {
             answerResultAI = new AnswerResult();
             lstQuestionResultAI = new ArrayList<>();
         }
         try {
             JSONObject jsonObject = new JSONObject(questionListString);
             answerResult.setMatchup_id(jsonObject.getString("matchup_id"));
-            if (mode == 4) {
+            if (mode == Constants.SG_AI_MODE) {
                 answerResultAI.setMatchup_id(jsonObject.getString("matchup_id"));
             }
         } catch (JSONException e) {
@@ -424,15 +424,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         // Get time Donut Time Depends on Mode
         switch (mode) {
-            case 0:           // endless
+            case Constants.SG_ENDLESS_MODE:           // endless
                 limitTime = 10;
                 break;
-            case 1:           // one minute
+            case Constants.SG_SPEED_MODE:           // one minute
                 limitTime = 60;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 limitTime = 10;
                 break;
             default:
@@ -467,15 +467,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         // store data in Question List to parse
         switch (mode)
         {
-            case 0:           // endless
-            case 1:           // one minute
+            case Constants.SG_ENDLESS_MODE:           // endless
+            case Constants.SG_SPEED_MODE:           // one minute
                 scoreBonusOneQuestion = 0;
                 scoreBonusFinish = 50;
                 parseJsonNew(questionListString, false);
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 scoreBonusOneQuestion = 10;
                 scoreBonusFinish = 100;
                 parseJsonNew(questionListString,true);
@@ -534,8 +534,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         llModeContainer = (RelativeLayout) view.findViewById(R.id.mode_container);
         switch (mode) {
-            case 0:           // endless
-            case 1:           // one minute
+            case Constants.SG_ENDLESS_MODE:           // endless
+            case Constants.SG_SPEED_MODE:           // one minute
                 topBarView = getActivity().getLayoutInflater().inflate(R.layout.layout_endless_mode, null);
                 RelativeLayout.LayoutParams lp_topBarView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp_topBarView.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -553,16 +553,16 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 cvMyScore.setIncrement(1);
                 cvMyScore.setTimeInterval(10);
 
-                if (mode == 1) {
+                if (mode == Constants.SG_SPEED_MODE) {
                     topBarView.setBackgroundColor(0xffffc82f);
                     topBarView.findViewById(R.id.heart_container).setVisibility(View.GONE);
                     ((TextView) topBarView.findViewById(R.id.score_label)).setTextColor(0xff974400);
                     ((TextView) topBarView.findViewById(R.id.question_label)).setTextColor(0xff974400);
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 topBarView = getActivity().getLayoutInflater().inflate(R.layout.layout_multiplayer_mode, null);
                 RelativeLayout.LayoutParams lp_topBarView2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp_topBarView2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -841,11 +841,11 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
             if (currentIndexQuestion < questionList.size()) {
 
                 switch (mode) {
-                    case 0:           // endless
-                    case 1:           // one minute
+                    case Constants.SG_ENDLESS_MODE:           // endless
+                    case Constants.SG_SPEED_MODE:           // one minute
                         tvNumberQuestion.setText(" " + questions);      // question number
                         break;
-                    case 4:
+                    case Constants.SG_AI_MODE:
                         // Order matters here: randomOptionAnswer reads the isAIChooseAnswer value
                         // just chosen.
                         isAIChooseAnswer = randomResultAnswer();
@@ -866,7 +866,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 isReady = false;
 
                 // Animate Time
-                if (mode != 1) {
+                if (mode != Constants.SG_SPEED_MODE) {
                     donutProgress.setProgress(0, limitTime);
                 }
 
@@ -919,7 +919,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 questionResult.setLstAnswers(lstAnswers);
                 questionResult.setLstAnswersID(lstAnswersID);
 
-                if(mode == 4){
+                if(mode == Constants.SG_AI_MODE){
                     QuestionResult questionResult1 = new QuestionResult();
                     questionResult1.setQuestion_id(questionList.get(currentIndexQuestion).getId());
 
@@ -1311,7 +1311,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
                 // Against the AI (mode 4 outside a challenge), a second result is posted for the
                 // other player's id.
-                if(mode == 4 && isChallenge != 1)
+                if(mode == Constants.SG_AI_MODE && isChallenge != 1)
                 {
                     Player player = matchUpStart.getLstPlayers().get(0).isMe() ? matchUpStart.getLstPlayers().get(1) : matchUpStart.getLstPlayers().get(0);
                     answerResultAI.setAi_id(player.getId());
@@ -1339,8 +1339,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
                 switch (mode)
                 {
-                    case 0:           // endless
-                    case 1:           // one minute
+                    case Constants.SG_ENDLESS_MODE:           // endless
+                    case Constants.SG_SPEED_MODE:           // one minute
                         Intent endlessIntent = new Intent(getActivity(), NewResultEndlessActivity.class);
                         endlessIntent.putExtra("TIME_TAKEN", Utils.msToString(System.currentTimeMillis() - start));
                         // Endless and one-minute modes add a fixed 50 here, which equals
@@ -1378,7 +1378,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         newResultMultiIntent.putExtra("START_GAME_WITHOUT_FRIENDS", new SharedPreferenceHelper(getActivity()).getString("false", null));
                         new SharedPreferenceHelper(getActivity()).removeValue("false");
                         // Rematch: the AI stands in for a random opponent, and a friend is challenged again.
-                        newResultMultiIntent.putExtra("MODE", mode == 4 ? 3 : mode);
+                        newResultMultiIntent.putExtra("MODE", mode == Constants.SG_AI_MODE ? Constants.SG_RANDOM_MODE : mode);
                         newResultMultiIntent.putExtra("usernameFriend", player2.getChannel());
                         // calculate time for Rival
                         if(myScore < rivalScore) {
@@ -1431,7 +1431,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
     {
 
 
-        if((mode == 2  ||mode == 3 || mode == 4)) {
+        if((mode == Constants.SG_FRIENDS_MODE  ||mode == Constants.SG_RANDOM_MODE || mode == Constants.SG_AI_MODE)) {
             // isLeftStar true means the star sits by this player. It moves only when the lead
             // changes sides, and a tie leaves it where it is.
             if(myScore > rivalScore && isLeftStar == false) {
@@ -1531,10 +1531,10 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
 
-                            } else  if (mode == 0 && wrongAnwser == 3) {
+                            } else  if (mode == Constants.SG_ENDLESS_MODE && wrongAnwser == 3) {
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
-                            } else if (timeValue == limitTime && mode == 1) {
+                            } else if (timeValue == limitTime && mode == Constants.SG_SPEED_MODE) {
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
                             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.fragments.gameplay.GamePlayFragment;
 import sg.peltetia.sgquiz.model.QuestionResult;
+import sg.peltetia.sgquiz.ulti.Constants;
 
 /**
  * Single-player mode with no rival. More questions are fetched while play is under way.
@@ -110,7 +111,7 @@ public class EndlessFragment extends GamePlayFragment {
             }
 
             // The chosen-answer marker is shown only in mode 2.
-            if (mode == 2) {
+            if (mode == Constants.SG_FRIENDS_MODE) {
                 switch (v.getId()) {
                     case R.id.answer_a:
                         setCompoundDrawablesWithIntrinsicBounds(questionA, true);
