@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // navigating. Friends goes straight to CHALLENGE, while random goes through
                     // category selection like the single-player modes.
                     Intent modeIntent = new Intent(mActivity, WebSocketService.class);
-                    modeIntent.putExtra("command", 0);
+                    modeIntent.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
                     mActivity.startService(modeIntent);
                     mode = Constants.SG_FRIENDS_MODE;
                     Bundle bundle = new Bundle();
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.play_random:
                     Intent modeIntent1 = new Intent(mActivity, WebSocketService.class);
-                    modeIntent1.putExtra("command", 0);
+                    modeIntent1.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
                     mActivity.startService(modeIntent1);
                     mode = Constants.SG_RANDOM_MODE;
                     chooseCategory(mode);

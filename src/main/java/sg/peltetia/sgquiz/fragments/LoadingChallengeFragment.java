@@ -99,7 +99,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             // 2. UNIVITED user accept and send their questions to INVITER
             if (jsonE.getString("state").equals("accept")) {
                 MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
-                Intent callWebSocket = new Intent(mActivity, WebSocketService.class).putExtra("command", 2);
+                Intent callWebSocket = new Intent(mActivity, WebSocketService.class).putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
                 // *** SEND QUESTIONS TO INVITER ***
                 sendUser1ReadyResponse();
 
@@ -244,12 +244,12 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             jsonE.put("questions", questionListResponse);
 
             Intent callWebSocket1 = new Intent(mActivity, WebSocketService.class);
-            callWebSocket1.putExtra("command", 2);
+            callWebSocket1.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             callWebSocket1.putExtra("channel", usernameFriend);
             callWebSocket1.putExtra("message_body", jsonE.toString());
             // Each sender uses its own "what" value: 0 for Ready, 1 for resending the questions, 3
             // for accept.
-            callWebSocket1.putExtra("what", 0);
+            callWebSocket1.putExtra("what", WebSocketService.VALUE_READY);
             mActivity.startService(callWebSocket1);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,13 +260,13 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
     private void sendUser1ReadyResponse() {
         try {
             Intent callWebSocket2 = new Intent(mActivity, WebSocketService.class);
-            callWebSocket2.putExtra("command", 2);
+            callWebSocket2.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             String channel = AppController.getInstance(mActivity).getUserName();
             callWebSocket2.putExtra("channel", usernameFriend);
             // The raw questionListResponse goes as "what" 1, which WebSocketService sends on
             // with the state "User1Ready": the final else branch of onEvent takes it.
             callWebSocket2.putExtra("message_body", questionListResponse);
-            callWebSocket2.putExtra("what", 1);
+            callWebSocket2.putExtra("what", WebSocketService.VALUE_ACCEPT);
             mActivity.startService(callWebSocket2);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -284,10 +284,10 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
 
 
             Intent callWebSocket = new Intent(mActivity, WebSocketService.class);
-            callWebSocket.putExtra("command", 2);
+            callWebSocket.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             callWebSocket.putExtra("channel", usernameFriend);
             callWebSocket.putExtra("message_body", jsonE.toString());
-            callWebSocket.putExtra("what", 3);
+            callWebSocket.putExtra("what", WebSocketService.VALUE_ACCEPT_CHALLENGE);
             mActivity.startService(callWebSocket);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -69,7 +69,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 					jData.put("match_id", matchUpStart.getMatchup_id());
 					jData.put("state", "Ready");
 					Intent intent = new Intent(mActivity, WebSocketService.class);
-					intent.putExtra("command", 2);
+					intent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
 					// The opponent channel is whichever of the first two players is not this
 					// user's name, so the player list must hold at least two entries.
 					if (AppController.getInstance(mActivity).getUserName()
@@ -79,7 +79,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 						intent.putExtra("channel", matchUpStart.getLstPlayers().get(1).getChannel());
 					}
 					intent.putExtra("message_body", jData.toString());
-					intent.putExtra("what", 0);
+					intent.putExtra("what", WebSocketService.VALUE_READY);
 					mActivity.startService(intent);
 					startGamePlay(evt.getJson());
 				} else if (jsonObject.getString("state").equals("Ready")) {
@@ -341,7 +341,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							}
 						}
 						Intent intent = new Intent(mActivity, WebSocketService.class);
-						intent.putExtra("command", 2);
+						intent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
 						if (AppController.getInstance(mActivity).getUserName()
 								.equals(matchUpStart.getLstPlayers().get(1).getChannel())) {
 							intent.putExtra("channel", matchUpStart.getLstPlayers().get(0).getChannel());
@@ -349,7 +349,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							intent.putExtra("channel", matchUpStart.getLstPlayers().get(1).getChannel());
 						}
 						intent.putExtra("message_body", response);
-						intent.putExtra("what", 1);
+						intent.putExtra("what", WebSocketService.VALUE_ACCEPT);
 						mActivity.startService(intent);
 
 					} else if (result.getString("state").equals("waiting")) {

@@ -1235,7 +1235,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         try {
             Intent myIntent = new Intent(getActivity(), WebSocketService.class);
-            myIntent.putExtra("command", 2);
+            myIntent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             JSONObject data = new JSONObject();
             data.put("state", "answer");
             data.put("point", (10 - timeValue + scoreBonusOneQuestion));
@@ -1243,7 +1243,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
             data.put("timeTaken", timeValue);
             data.put("answer", anwserFinal);
 
-            myIntent.putExtra("what", 2);
+            myIntent.putExtra("what", WebSocketService.VALUE_ANWSER);
             myIntent.putExtra("message_body", data.toString());
 
             if (AppController.getInstance(getActivity()).getUserName().equals(matchUpStart.getLstPlayers().get(1).getChannel()))
