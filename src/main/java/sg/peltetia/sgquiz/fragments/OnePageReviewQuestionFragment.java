@@ -82,8 +82,8 @@ public class OnePageReviewQuestionFragment extends BaseFragment {
             contentView = mActivity.getLayoutInflater().inflate(R.layout.review_question_one_col, null);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, which pins the content to the top of its container.
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        // RelativeLayout.TRUE pins the content to the top of its container.
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         contentView.setId(resId);
 
         rltModeContainer.addView(contentView, params);

@@ -105,7 +105,7 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
             // doesn't decode leaves the bytes empty, so the question goes without an image.
             if (bm != null) bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
             byte[] b = baos.toByteArray();
-            String encodedImage = Base64.encodeToString(b, 0);
+            String encodedImage = Base64.encodeToString(b, android.util.Base64.DEFAULT);
             // The image goes to the server as a Base64 string of the PNG bytes.
             question.setImage(encodedImage);
         } else {
