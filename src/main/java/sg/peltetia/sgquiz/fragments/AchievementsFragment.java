@@ -280,7 +280,7 @@ public class AchievementsFragment extends BaseFragment {
                 int pointCompleted = (int) achProgress;
                 achievementProgress.setText(Integer.toString(pointCompleted) + " % completed");
                 Utils.setFontName(mActivity, achievementProgress, Constants.FONT_GOTHAM_BOOK);
-                progressBar.setProgress((float) pointCompleted);
+                progressBar.setProgress(pointCompleted);
             }
         });
     }

@@ -208,7 +208,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							// Y starts a sixth of the converted map height below yMin, plus up to
 							// yMax/2 - 1. yMax/2 must be positive for nextInt.
 							int Y = (int) ( yMin + Utils.pixelsToSp(mActivity, imgMapView.getHeight()) / 6 + random
-									.nextInt((int)(yMax/2 )));
+									.nextInt(yMax/2));
 
 
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(30, 40);
