@@ -83,7 +83,6 @@ public class AchievementAdapter extends BaseAdapter {
             // This must be set again because a recycled row may come from an earned achievement
             // whose circle was hidden.
             holder.circleViewProgress.setVisibility(View.VISIBLE);
-            Achievement achievement = arrAchievement.get(position);
             // get progress for this achievement
             float progress = Achievement.getProgress(stat, arrAchievement.get(position).getId());
             // Progress is expected in 0..1 and drawn as a negative sweep: 0.25 gives 0.25*360-360

@@ -41,8 +41,7 @@ public class IntroAdapter extends FragmentPagerAdapter {
                 return new SplashThirdFragment();
 
             default:
-                Fragment fragment = new Fragment();
-                return fragment;
+                return new Fragment();
         }
     }
 

@@ -41,8 +41,7 @@ public class ResultEndlessAdapter extends FragmentPagerAdapter {
                 return new ReviewQuestionFragment();
 
             default:
-                Fragment fragment = new Fragment();
-                return fragment;
+                return new Fragment();
         }
     }
 

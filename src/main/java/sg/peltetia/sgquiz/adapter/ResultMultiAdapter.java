@@ -41,8 +41,7 @@ public class ResultMultiAdapter extends FragmentPagerAdapter {
                 return new ReviewQuestionFragment();
 
             default:
-                Fragment fragment = new Fragment();
-                return fragment;
+                return new Fragment();
         }
     }
 

@@ -327,8 +327,7 @@ public class AboutPeltetiaFragment extends BaseFragment implements View.OnClickL
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
-            Bitmap roundCornerImage = Utils.roundCornerImage(toTransform, 40f);
-            return roundCornerImage;
+            return Utils.roundCornerImage(toTransform, 40f);
         }
 
         @Override

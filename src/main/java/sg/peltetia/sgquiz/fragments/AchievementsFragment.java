@@ -31,7 +31,6 @@ import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -188,7 +187,6 @@ public class AchievementsFragment extends BaseFragment {
 
 
                             achievementName.setText(achievementList.get(position).getName());
-                            Random random = new Random(0);
                             if (achievementList.get(position).getStatus() == 1) {
                                 achievementStatus.setText("COMPLETED");
                                 btnShare.setVisibility(View.VISIBLE);

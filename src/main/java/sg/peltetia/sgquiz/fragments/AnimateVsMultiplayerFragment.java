@@ -52,8 +52,7 @@ public class AnimateVsMultiplayerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View vInfate = inflater.inflate(R.layout.fragment_prepare_for_multiplayer, container, false);
-        return vInfate;
+        return inflater.inflate(R.layout.fragment_prepare_for_multiplayer, container, false);
     }
 
     @Override

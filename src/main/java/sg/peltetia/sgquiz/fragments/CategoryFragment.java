@@ -84,8 +84,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View vInfate = inflater.inflate(R.layout.fragment_category, container, false);
-        return vInfate;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ChallengeFriendsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.challenge_activity, container, false);
-        return view;
+        return inflater.inflate(R.layout.challenge_activity, container, false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class HistoryResultFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_history_result, container, false);
-        return v;
+        return inflater.inflate(R.layout.layout_history_result, container, false);
     }
 
     @Override

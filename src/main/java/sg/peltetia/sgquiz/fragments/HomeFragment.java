@@ -54,8 +54,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_v2, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_v2, container, false);
     }
 
     @Override

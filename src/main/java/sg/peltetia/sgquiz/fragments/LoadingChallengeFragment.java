@@ -94,7 +94,6 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
      */
     public void onEvent(PlayerEvent event) {
         try {
-            String responseEvent = event.getJson();
             JSONObject jsonE = new JSONObject(event.getJson());
             // 2. UNIVITED user accept and send their questions to INVITER
             if (jsonE.getString("state").equals("accept")) {
@@ -111,7 +110,6 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
                 // Any state other than "accept" or "Ready" is taken to mean that the whole event
                 // JSON is the question list. It replaces the stored response before it is parsed.
                 questionListResponse = event.getJson();
-                Object o = new Object();
                 MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
 
                 ImageDownloader imageCache = new ImageDownloader(mActivity);
@@ -261,7 +259,6 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
         try {
             Intent callWebSocket2 = new Intent(mActivity, WebSocketService.class);
             callWebSocket2.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
-            String channel = AppController.getInstance(mActivity).getUserName();
             callWebSocket2.putExtra("channel", usernameFriend);
             // The raw questionListResponse goes as "what" 1, which WebSocketService sends on
             // with the state "User1Ready": the final else branch of onEvent takes it.

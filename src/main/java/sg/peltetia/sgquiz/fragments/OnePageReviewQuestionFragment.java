@@ -49,8 +49,7 @@ public class OnePageReviewQuestionFragment extends BaseFragment {
     private int numberQuestions;
 
     public static Fragment newInstance() {
-        Fragment fragment = new OnePageReviewQuestionFragment();
-        return fragment;
+        return new OnePageReviewQuestionFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 	private LevelUp levelUp;
 
 	public static Fragment newInstance() {
-		ResultEndlessFirstFragment fragment = new ResultEndlessFirstFragment();
-		return fragment;
+		return new ResultEndlessFirstFragment();
 	}
 
 	public ResultEndlessFirstFragment() {
@@ -64,10 +63,8 @@ public class ResultEndlessFirstFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_result_endless,
+		return inflater.inflate(R.layout.activity_result_endless,
 				container, false);
-
-		return view;
 	}
 
 	/**

@@ -46,10 +46,8 @@ public class ResultMultiFirstFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.result_2_players_atie, container,
+		return inflater.inflate(R.layout.result_2_players_atie, container,
 				false);
-
-		return view;
 	}
 
 	@Override

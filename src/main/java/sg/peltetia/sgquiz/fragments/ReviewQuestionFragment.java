@@ -28,9 +28,7 @@ public class ReviewQuestionFragment extends BaseFragment {
 
     public static Fragment newInstance(ArrayList<QuestionResult> lstReviewQuestion){
 
-        ReviewQuestionFragment fragment = new ReviewQuestionFragment();
-
-        return fragment;
+        return new ReviewQuestionFragment();
     }
 
     @Override

@@ -19,17 +19,14 @@ public class SplashFirstFragment extends BaseFragment {
     TextView txtQuestion ;
     TextView txtContent ;
     public static Fragment newInstance(){
-        Fragment fragment = new SplashFirstFragment();
-        return fragment;
+        return new SplashFirstFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_1, container, false);
-
-        return rootView;
     }
 
     @Override

@@ -18,18 +18,15 @@ import sg.peltetia.sgquiz.ulti.Utils;
 public class SplashSecondFragment extends BaseFragment {
     TextView txtContent ;
     public static Fragment newInstance(){
-        Fragment fragment = new SplashSecondFragment();
-        return fragment;
+        return new SplashSecondFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_2, container, false);
-
-        return rootView;
     }
 
     @Override

@@ -21,18 +21,15 @@ public class SplashThirdFragment extends BaseFragment {
     TextView txtContent ;
 
     public static Fragment newInstance(){
-        Fragment fragment = new SplashThirdFragment();
-        return fragment;
+        return new SplashThirdFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_3, container, false);
-
-        return rootView;
     }
 
     @Override

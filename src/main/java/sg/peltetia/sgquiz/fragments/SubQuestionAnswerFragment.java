@@ -32,8 +32,7 @@ public class SubQuestionAnswerFragment extends BaseFragment implements View.OnCl
     private EventBus bus = EventBus.getDefault();
 
     public static Fragment newInstance() {
-        SubQuestionAnswerFragment fragment = new SubQuestionAnswerFragment();
-        return fragment;
+        return new SubQuestionAnswerFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SubQuestionCategoryFragment extends BaseFragment implements View.On
 	private EventBus bus = EventBus.getDefault();
 
 	public static Fragment newInstance() {
-		SubQuestionCategoryFragment fragment = new SubQuestionCategoryFragment();
-		return fragment;
+		return new SubQuestionCategoryFragment();
 	}
 
 	@Override

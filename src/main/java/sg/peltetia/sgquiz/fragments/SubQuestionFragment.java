@@ -31,8 +31,7 @@ public class SubQuestionFragment extends BaseFragment implements View.OnClickLis
 
 	private EventBus bus = EventBus.getDefault();
 	public static Fragment newInstance() {
-		SubQuestionFragment fragment = new SubQuestionFragment();
-		return fragment;
+		return new SubQuestionFragment();
 	}
 
 	@Override

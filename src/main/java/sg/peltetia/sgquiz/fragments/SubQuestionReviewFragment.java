@@ -79,8 +79,7 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
     }
 
     public static Fragment newInstance() {
-        SubQuestionReviewFragment fragment = new SubQuestionReviewFragment();
-        return fragment;
+        return new SubQuestionReviewFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SubQuestionWithImageFragment extends BaseFragment implements View.O
     private EventBus bus = EventBus.getDefault();
 
     public static SubQuestionWithImageFragment newInstance() {
-        SubQuestionWithImageFragment fragment = new SubQuestionWithImageFragment();
-        return fragment;
+        return new SubQuestionWithImageFragment();
     }
 
     @Override

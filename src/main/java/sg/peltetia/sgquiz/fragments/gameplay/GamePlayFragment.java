@@ -356,7 +356,6 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                             questionList.add(question);
                             isCallNextQuestions =true;
                         }
-                        List<Question> lstState = questionList;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -454,8 +453,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_singleplayer, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_singleplayer, container, false);
     }
 
     @Override

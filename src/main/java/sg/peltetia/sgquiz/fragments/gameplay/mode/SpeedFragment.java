@@ -125,12 +125,10 @@ public class SpeedFragment extends GamePlayFragment {
                 v.invalidate();
             }
 
-            int score = scoreOneQuestion;
-            int time = timeForCaculator;
             result.setQuestion_id(question_id);
             result.setAnswer(checkClickAns);
-            result.setTime(time);
-            result.setScore(score);
+            result.setTime(timeForCaculator);
+            result.setScore(scoreOneQuestion);
             result.setMyAnswer_id(pk_id);
             lstQuestionResult.add(result);
 
