@@ -68,26 +68,26 @@ public class HistoryAdapter extends BaseAdapter {
         }
 
 
-        // indexPlayer0 ends up as me and indexPlayer1 as the opponent. Me is assumed at 0 unless
+        // The indices of me and of the opponent. Me is assumed at 0 unless
         // entry 1 is flagged, and at least two players are required.
-        int indexPlayer0 = 0, indexPlayer1 = 1;
+        int indexMe = 0, indexOpponent = 1;
 
         History history = histories.get(position);
 
         // to re-order player and sumarry in history
         if (history.getPlayers().get(1).isMe()) {
-            indexPlayer0 = 1;
-            indexPlayer1 = 0;
+            indexMe = 1;
+            indexOpponent = 0;
         }
-        int id = history.getPlayers().get(indexPlayer0).getId();
+        int id = history.getPlayers().get(indexMe).getId();
         int indexSumary = 0;
         // The summary is matched to me by id, and anything but entry 0 is taken as entry 1. With
         // my id 42 and summary ids [7, 42], index 1 is used.
         indexSumary = history.getSummaries().get(0).getId() == id ? 0 : 1;
 
         // The avatar and name shown are the opponent's.
-        Glide.with(activity).load(history.getPlayers().get(indexPlayer1).getAvatar()).error(R.drawable.avatar).fitCenter().into(holder.imagePlayer);
-        holder.namePlayer.setText(histories.get(position).getPlayers().get(indexPlayer1).getName());
+        Glide.with(activity).load(history.getPlayers().get(indexOpponent).getAvatar()).error(R.drawable.avatar).fitCenter().into(holder.imagePlayer);
+        holder.namePlayer.setText(histories.get(position).getPlayers().get(indexOpponent).getName());
         holder.categoryHistory.setText(histories.get(position).getCategory());
         String resultWinLose = histories.get(position).getSummaries().get(indexSumary).getResult();
         // Only the exact strings "win", "lose" and "draw" set an icon. Null or any other value

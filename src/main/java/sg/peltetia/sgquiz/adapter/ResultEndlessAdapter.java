@@ -19,8 +19,8 @@ public class ResultEndlessAdapter extends FragmentPagerAdapter {
      * Page 0 is the endless result summary and page 1 the question review. COUNT bounds positions
      * to 0..1.
      */
-    private final static int INTRO_ONE = 0;
-    private final static int INTRO_TWO = 1;
+    private final static int RESULT_PAGE = 0;
+    private final static int REVIEW_PAGE = 1;
     private ArrayList<QuestionResult> lstReviewQuestion;
     private static final int COUNT = 2;
 
@@ -35,9 +35,9 @@ public class ResultEndlessAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         switch (position) {
-            case INTRO_ONE:
+            case RESULT_PAGE:
                 return new ResultEndlessFirstFragment();
-            case INTRO_TWO:
+            case REVIEW_PAGE:
                 return new ReviewQuestionFragment();
 
             default:

@@ -146,14 +146,14 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
                     MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
 
                     // Pick the opponent: the player whose channel is not the current user
-                    int temp = 0;
+                    int myIndex = 0;
                     // This assumes exactly two players. If player 0's channel equals the user
-                    // name, temp stays 0 and player 1 is shown; otherwise player 0 is shown. A
+                    // name, myIndex stays 0 and player 1 is shown; otherwise player 0 is shown. A
                     // list shorter than two throws and is only printed.
                     if (!AppController.getInstance(mActivity).getUserName().equals(matchUpStart.getLstPlayers().get(0).getChannel())) {
-                        temp = 1;
+                        myIndex = 1;
                     }
-                    Player player = matchUpStart.getLstPlayers().get(1-temp);
+                    Player player = matchUpStart.getLstPlayers().get(1-myIndex);
 
                     Glide
                             .with(mActivity)

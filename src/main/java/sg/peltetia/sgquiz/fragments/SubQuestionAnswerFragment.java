@@ -80,31 +80,31 @@ public class SubQuestionAnswerFragment extends BaseFragment implements View.OnCl
         switch (v.getId()) {
 
             case R.id.submit_question_btn_next:
-                String correctAnswer1 = correctAnswer.getText().toString();
-                String wrongAnswer1Fl = wrongAnswer1.getText().toString();
-                String wrongAnswer2oo = wrongAnswer2.getText().toString();
-                String wrongAnswer33 = wrongAnswer3.getText().toString();
+                String correctAnswerText = correctAnswer.getText().toString();
+                String wrongAnswer1Text = wrongAnswer1.getText().toString();
+                String wrongAnswer2Text = wrongAnswer2.getText().toString();
+                String wrongAnswer3Text = wrongAnswer3.getText().toString();
 
                 // The step advances only if the size check passes and none of the four answers
                 // contains a special character.
-                if (SGValidate.AnswerSizeAccept(correctAnswer1, wrongAnswer1Fl, wrongAnswer2oo, wrongAnswer33)
-                        && !SGValidate.hasSpecialCharacter(correctAnswer1) && !SGValidate.hasSpecialCharacter(wrongAnswer1Fl)
-                        && !SGValidate.hasSpecialCharacter(wrongAnswer2oo) && !SGValidate.hasSpecialCharacter(wrongAnswer33)) {
+                if (SGValidate.AnswerSizeAccept(correctAnswerText, wrongAnswer1Text, wrongAnswer2Text, wrongAnswer3Text)
+                        && !SGValidate.hasSpecialCharacter(correctAnswerText) && !SGValidate.hasSpecialCharacter(wrongAnswer1Text)
+                        && !SGValidate.hasSpecialCharacter(wrongAnswer2Text) && !SGValidate.hasSpecialCharacter(wrongAnswer3Text)) {
                     // The answers are written before the event is posted, so a subscriber reacting
                     // to "review" finds them already stored.
                     SharedPreferenceHelper preferenceHelper = new SharedPreferenceHelper(mActivity);
-                    preferenceHelper.putString("answer_correct", correctAnswer1);
-                    preferenceHelper.putString("answer_wrong1", wrongAnswer1Fl);
-                    preferenceHelper.putString("answer_wrong2", wrongAnswer2oo);
-                    preferenceHelper.putString("answer_wrong3", wrongAnswer33);
+                    preferenceHelper.putString("answer_correct", correctAnswerText);
+                    preferenceHelper.putString("answer_wrong1", wrongAnswer1Text);
+                    preferenceHelper.putString("answer_wrong2", wrongAnswer2Text);
+                    preferenceHelper.putString("answer_wrong3", wrongAnswer3Text);
                     bus.post("review");
                 } else {
                     // The two checks run independently, so both toasts can show on the same click.
-                    if (!SGValidate.AnswerSizeAccept(correctAnswer1, wrongAnswer1Fl, wrongAnswer2oo, wrongAnswer33)) {
+                    if (!SGValidate.AnswerSizeAccept(correctAnswerText, wrongAnswer1Text, wrongAnswer2Text, wrongAnswer3Text)) {
                         Toast.makeText(mActivity, "You must fill in these!!", Toast.LENGTH_SHORT).show();
                     }
-                    if (SGValidate.hasSpecialCharacter(correctAnswer1) || SGValidate.hasSpecialCharacter(wrongAnswer1Fl)
-                            || SGValidate.hasSpecialCharacter(wrongAnswer2oo) || SGValidate.hasSpecialCharacter(wrongAnswer33)) {
+                    if (SGValidate.hasSpecialCharacter(correctAnswerText) || SGValidate.hasSpecialCharacter(wrongAnswer1Text)
+                            || SGValidate.hasSpecialCharacter(wrongAnswer2Text) || SGValidate.hasSpecialCharacter(wrongAnswer3Text)) {
                         Toast.makeText(mActivity, "Answers must not contain special characters!!", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -693,13 +693,13 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 // player1 is entry 0 when its channel equals the signed-in user name, and entry 1
                 // in every other case. The other entry becomes player2, so this expects exactly
                 // two players.
-                int namePlayer = 0;
+                int myIndex = 0;
                 if (!AppController.getInstance(getActivity()).getUserName().equals(matchUpStart.getLstPlayers().get(0).getChannel())){
-                    namePlayer = 1;
+                    myIndex = 1;
                 }
 
-                player1 = matchUpStart.getLstPlayers().get(namePlayer);
-                player2 = matchUpStart.getLstPlayers().get(1- namePlayer);
+                player1 = matchUpStart.getLstPlayers().get(myIndex);
+                player2 = matchUpStart.getLstPlayers().get(1- myIndex);
 
                 // init view for first question
 
@@ -918,8 +918,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 questionResult.setLstAnswersID(lstAnswersID);
 
                 if(mode == Constants.SG_AI_MODE){
-                    QuestionResult questionResult1 = new QuestionResult();
-                    questionResult1.setQuestion_id(questionList.get(currentIndexQuestion).getId());
+                    QuestionResult questionResultAI = new QuestionResult();
+                    questionResultAI.setQuestion_id(questionList.get(currentIndexQuestion).getId());
 
                     // In a challenge, anwserWrong may be empty when the recorded pick matched no
                     // answer. In that case no answer id is set on either result.
@@ -931,17 +931,17 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         if (checkCorrectAnswer(answer,questionList.get(currentIndexQuestion).getLstAnswers().get(i).getName()))
                         {
                             questionResult.setRivalAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
-                            questionResult1.setMyAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
+                            questionResultAI.setMyAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
                         }
                     }
-                    questionResult1.setAnswer(isAIChooseAnswer);
+                    questionResultAI.setAnswer(isAIChooseAnswer);
                     // indexAIChooseAnswer is the time left when the AI answers (AIFragment), so
                     // answering at 3 seconds scores 7 + 10 = 17, the points shown on screen. A
                     // wrong answer scores 0.
-                    questionResult1.setScore(isAIChooseAnswer ? indexAIChooseAnswer + 10 : 0);
-                    questionResult1.setTime(10 - indexAIChooseAnswer);
+                    questionResultAI.setScore(isAIChooseAnswer ? indexAIChooseAnswer + 10 : 0);
+                    questionResultAI.setTime(10 - indexAIChooseAnswer);
 
-                    lstQuestionResultAI.add(questionResult1);
+                    lstQuestionResultAI.add(questionResultAI);
                 }
 
                 // remove layout
