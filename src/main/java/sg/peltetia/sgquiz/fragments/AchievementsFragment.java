@@ -31,7 +31,6 @@ import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +45,7 @@ import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.Achievement;
 import sg.peltetia.sgquiz.model.AchievementList;
 import sg.peltetia.sgquiz.model.AchievementStatistics;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -170,11 +170,11 @@ public class AchievementsFragment extends BaseFragment {
 
                             ProgressBar progressDialog = (ProgressBar) dialogAchievement.findViewById(R.id.achievement_dialog_progress);
 
-                            Utils.setFontName(mActivity, achievementName, 2);
-                            Utils.setFontName(mActivity, achievementStatus, 2);
-                            Utils.setFontName(mActivity, achievementDialogDescription, 1);
-                            Utils.setFontName(mActivity, btnShare, 2);
-                            Utils.setFontName(mActivity, btnPlay, 2);
+                            Utils.setFontName(mActivity, achievementName, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, achievementStatus, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, achievementDialogDescription, Constants.FONT_ROBOTO_REGULAR);
+                            Utils.setFontName(mActivity, btnShare, Constants.FONT_GOTHAM_BOLD);
+                            Utils.setFontName(mActivity, btnPlay, Constants.FONT_GOTHAM_BOLD);
 
                             // A status of 1 means completed: the bar is full, "COMPLETED" is shown
                             // and only Share is visible. Any other status shows the computed
@@ -187,7 +187,6 @@ public class AchievementsFragment extends BaseFragment {
 
 
                             achievementName.setText(achievementList.get(position).getName());
-                            Random random = new Random(0);
                             if (achievementList.get(position).getStatus() == 1) {
                                 achievementStatus.setText("COMPLETED");
                                 btnShare.setVisibility(View.VISIBLE);
@@ -278,8 +277,8 @@ public class AchievementsFragment extends BaseFragment {
                 achProgress *= 100;
                 int pointCompleted = (int) achProgress;
                 achievementProgress.setText(Integer.toString(pointCompleted) + " % completed");
-                Utils.setFontName(mActivity, achievementProgress, 3);
-                progressBar.setProgress((float) pointCompleted);
+                Utils.setFontName(mActivity, achievementProgress, Constants.FONT_GOTHAM_BOOK);
+                progressBar.setProgress(pointCompleted);
             }
         });
     }

@@ -35,6 +35,7 @@ import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.cache.FileCache;
 import sg.peltetia.sgquiz.model.Category;
 import sg.peltetia.sgquiz.sidemenu.interfaces.ScreenShotable;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.RoundCornerProgressBar;
@@ -65,13 +66,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // value other than 0, 1 or 2 gets the RANDOM title.
         mode = getArguments().getInt("mode");
         usernameFriend = getArguments().getString("usernameFriend");
-        if (mode == 0) {
+        if (mode == Constants.SG_ENDLESS_MODE) {
             activity.setToolbarColor(-12929718);
             activity.setScreenTitle("ENDLESS");
-        } else if (mode == 1) {
+        } else if (mode == Constants.SG_SPEED_MODE) {
             activity.setToolbarColor(-14289);
             activity.setScreenTitle("SPEED");
-        } else if (mode == 2) {
+        } else if (mode == Constants.SG_FRIENDS_MODE) {
             activity.setToolbarColor(-14121027);
             activity.setScreenTitle("CHALLENGES");
         } else {
@@ -83,8 +84,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View vInfate = inflater.inflate(R.layout.fragment_category, container, false);
-        return vInfate;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         llFavoriteContaner = (LinearLayout) view.findViewById(R.id.favorite_container);
         tvFavorite = (TextView) view.findViewById(R.id.tvFavorite);
         tvCategory = (TextView) view.findViewById(R.id.tvCategory);
-        Utils.setFontName(activity, tvFavorite, 2);
-        Utils.setFontName(activity, tvCategory, 2);
+        Utils.setFontName(activity, tvFavorite, Constants.FONT_GOTHAM_BOLD);
+        Utils.setFontName(activity, tvCategory, Constants.FONT_GOTHAM_BOLD);
         fileCache = AppController.getInstance(activity).getCacheManager();
         // The first visit loads from the server and sets the flag, so later visits read
         // categories.json. An empty cached file falls back to the server.
@@ -203,7 +203,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 llChildContain.setOnClickListener(this);
 
                 TextView cateName = (TextView) llChildContain.findViewById(R.id.category_name);
-                Utils.setFontName(activity, cateName, 2);
+                Utils.setFontName(activity, cateName, Constants.FONT_GOTHAM_BOLD);
                 cateName.setText(dataFavo.get(i).getName());
 
                 RoundCornerProgressBar proBarCate = (RoundCornerProgressBar) llChildContain.findViewById(R.id.progress_value);
@@ -245,7 +245,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 llChildContain.setOnClickListener(this);
 
                 TextView cateName = (TextView) llChildContain.findViewById(R.id.category_name);
-                Utils.setFontName(activity, cateName, 2);
+                Utils.setFontName(activity, cateName, Constants.FONT_GOTHAM_BOLD);
                 cateName.setText(dataCate.get(i).getName());
 
                 RoundCornerProgressBar proBarCate = (RoundCornerProgressBar) llChildContain.findViewById(R.id.progress_value);
@@ -285,9 +285,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 bundle.putInt(CATEGORY_ID, v.getId());
                 bundle.putInt("mode", mode);
                 bundle.putString("cate", cateName.cateName);
-                if (mode == 1 || mode == 0) {
+                if (mode == Constants.SG_SPEED_MODE || mode == Constants.SG_ENDLESS_MODE) {
                     activity.changeFragment(FragmentEnums.LOADING_QUESTIONS, false, bundle);
-                } else if (mode == 2) {
+                } else if (mode == Constants.SG_FRIENDS_MODE) {
                     bundle.putString("usernameFriend", usernameFriend);
                     activity.changeFragment(FragmentEnums.LOADING_CHALLENGE, false, bundle);
                 } else {

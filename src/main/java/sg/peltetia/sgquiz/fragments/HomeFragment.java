@@ -20,6 +20,7 @@ import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
 import sg.peltetia.sgquiz.service.WebSocketService;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
 
@@ -53,8 +54,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_v2, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_v2, container, false);
     }
 
     @Override
@@ -128,24 +128,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         TextView txtSpeed = (TextView) v.findViewById(R.id.txt_speed);
         TextView txtFriends = (TextView) v.findViewById(R.id.txt_friends);
         TextView txtRandom = (TextView) v.findViewById(R.id.txt_random);
-        Utils.setFontName(mActivity, txtEndless, 4);
-        Utils.setFontName(mActivity, txtSpeed, 4);
-        Utils.setFontName(mActivity, txtFriends, 4);
-        Utils.setFontName(mActivity, txtRandom, 4);
+        Utils.setFontName(mActivity, txtEndless, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtSpeed, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtFriends, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, txtRandom, Constants.FONT_GOTHAM_MEDIUM);
 
-        Utils.setFontName(mActivity, playNowLabel, 4);
-        Utils.setFontName(mActivity, playWithFriendsLabel, 4);
-        Utils.setFontName(mActivity, playWithFriendsDesLabel, 4);
-        Utils.setFontName(mActivity, playNowDesLabel, 4);
+        Utils.setFontName(mActivity, playNowLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playWithFriendsLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playWithFriendsDesLabel, Constants.FONT_GOTHAM_MEDIUM);
+        Utils.setFontName(mActivity, playNowDesLabel, Constants.FONT_GOTHAM_MEDIUM);
 
-        Utils.setFontName(mActivity, subMode0, 3);
-        Utils.setFontName(mActivity, subMode1, 3);
-        Utils.setFontName(mActivity, subMode2, 3);
-        Utils.setFontName(mActivity, subMode3, 3);
-        Utils.setFontName(mActivity, subMode4, 3);
-        Utils.setFontName(mActivity, subMode5, 3);
-        Utils.setFontName(mActivity, subMode6, 3);
-        Utils.setFontName(mActivity, subMode7, 3);
+        Utils.setFontName(mActivity, subMode0, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode1, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode2, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode3, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode4, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode5, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode6, Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity, subMode7, Constants.FONT_GOTHAM_BOOK);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 case R.id.play_endless:
-                    mode = 0;
+                    mode = Constants.SG_ENDLESS_MODE;
                     chooseCategory(mode);
                     break;
                 case R.id.play_speed:
-                    mode = 1;
+                    mode = Constants.SG_SPEED_MODE;
                     chooseCategory(mode);
                     break;
                 case R.id.play_friends:
@@ -242,18 +242,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // navigating. Friends goes straight to CHALLENGE, while random goes through
                     // category selection like the single-player modes.
                     Intent modeIntent = new Intent(mActivity, WebSocketService.class);
-                    modeIntent.putExtra("command", 0);
+                    modeIntent.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
                     mActivity.startService(modeIntent);
-                    mode = 2;
+                    mode = Constants.SG_FRIENDS_MODE;
                     Bundle bundle = new Bundle();
                     bundle.putInt("mode", mode);
                     mActivity.changeFragment(FragmentEnums.CHALLENGE, false, bundle);
                     break;
                 case R.id.play_random:
                     Intent modeIntent1 = new Intent(mActivity, WebSocketService.class);
-                    modeIntent1.putExtra("command", 0);
+                    modeIntent1.putExtra("command", WebSocketService.CONNECT_TO_SERVER);
                     mActivity.startService(modeIntent1);
-                    mode = 3;
+                    mode = Constants.SG_RANDOM_MODE;
                     chooseCategory(mode);
                     break;
             }

@@ -31,6 +31,7 @@ import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.Player;
 import sg.peltetia.sgquiz.model.PlayerEvent;
 import sg.peltetia.sgquiz.service.WebSocketService;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.CircularImageView;
@@ -75,7 +76,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             usernameFriend = getArguments().getString("usernameFriend");
             matchup_id = getArguments().getString("matchup_id");
             cateId = getArguments().getInt("CATEGORY_ID");
-            mode = 2;
+            mode = Constants.SG_FRIENDS_MODE;
         }
 
         mActivity.hideToolbar();
@@ -93,12 +94,11 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
      */
     public void onEvent(PlayerEvent event) {
         try {
-            String responseEvent = event.getJson();
             JSONObject jsonE = new JSONObject(event.getJson());
             // 2. UNIVITED user accept and send their questions to INVITER
             if (jsonE.getString("state").equals("accept")) {
                 MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
-                Intent callWebSocket = new Intent(mActivity, WebSocketService.class).putExtra("command", 2);
+                Intent callWebSocket = new Intent(mActivity, WebSocketService.class).putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
                 // *** SEND QUESTIONS TO INVITER ***
                 sendUser1ReadyResponse();
 
@@ -110,7 +110,6 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
                 // Any state other than "accept" or "Ready" is taken to mean that the whole event
                 // JSON is the question list. It replaces the stored response before it is parsed.
                 questionListResponse = event.getJson();
-                Object o = new Object();
                 MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
 
                 ImageDownloader imageCache = new ImageDownloader(mActivity);
@@ -147,14 +146,14 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
                     MatchUpStart matchUpStart = Utils.parseJsonMatchUpStart(questionListResponse);
 
                     // Pick the opponent: the player whose channel is not the current user
-                    int temp = 0;
+                    int myIndex = 0;
                     // This assumes exactly two players. If player 0's channel equals the user
-                    // name, temp stays 0 and player 1 is shown; otherwise player 0 is shown. A
+                    // name, myIndex stays 0 and player 1 is shown; otherwise player 0 is shown. A
                     // list shorter than two throws and is only printed.
                     if (!AppController.getInstance(mActivity).getUserName().equals(matchUpStart.getLstPlayers().get(0).getChannel())) {
-                        temp = 1;
+                        myIndex = 1;
                     }
-                    Player player = matchUpStart.getLstPlayers().get(1-temp);
+                    Player player = matchUpStart.getLstPlayers().get(1-myIndex);
 
                     Glide
                             .with(mActivity)
@@ -217,7 +216,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
 
                             // Mode 4 goes to the AI fragment and carries Challenge=1 forward.
                             // Every other mode goes to MULTI with the same response string.
-                            if (mode == 4) {
+                            if (mode == Constants.SG_AI_MODE) {
                                 bundle.putInt("Challenge", 1);
                                 mActivity.changeFragment(BaseFragment.FragmentEnums.AI,
                                         false, bundle);
@@ -243,12 +242,12 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
             jsonE.put("questions", questionListResponse);
 
             Intent callWebSocket1 = new Intent(mActivity, WebSocketService.class);
-            callWebSocket1.putExtra("command", 2);
+            callWebSocket1.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             callWebSocket1.putExtra("channel", usernameFriend);
             callWebSocket1.putExtra("message_body", jsonE.toString());
             // Each sender uses its own "what" value: 0 for Ready, 1 for resending the questions, 3
             // for accept.
-            callWebSocket1.putExtra("what", 0);
+            callWebSocket1.putExtra("what", WebSocketService.VALUE_READY);
             mActivity.startService(callWebSocket1);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -259,13 +258,12 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
     private void sendUser1ReadyResponse() {
         try {
             Intent callWebSocket2 = new Intent(mActivity, WebSocketService.class);
-            callWebSocket2.putExtra("command", 2);
-            String channel = AppController.getInstance(mActivity).getUserName();
+            callWebSocket2.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             callWebSocket2.putExtra("channel", usernameFriend);
             // The raw questionListResponse goes as "what" 1, which WebSocketService sends on
             // with the state "User1Ready": the final else branch of onEvent takes it.
             callWebSocket2.putExtra("message_body", questionListResponse);
-            callWebSocket2.putExtra("what", 1);
+            callWebSocket2.putExtra("what", WebSocketService.VALUE_ACCEPT);
             mActivity.startService(callWebSocket2);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -283,10 +281,10 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
 
 
             Intent callWebSocket = new Intent(mActivity, WebSocketService.class);
-            callWebSocket.putExtra("command", 2);
+            callWebSocket.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             callWebSocket.putExtra("channel", usernameFriend);
             callWebSocket.putExtra("message_body", jsonE.toString());
-            callWebSocket.putExtra("what", 3);
+            callWebSocket.putExtra("what", WebSocketService.VALUE_ACCEPT_CHALLENGE);
             mActivity.startService(callWebSocket);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -465,7 +463,7 @@ public class LoadingChallengeFragment extends BaseFragment implements View.OnCli
         // that moment, which may still be "".
         if (v.getId() == R.id.btn_start) {
             Bundle bundle = new Bundle();
-            bundle.putInt("mode", 2);
+            bundle.putInt("mode", Constants.SG_FRIENDS_MODE);
             bundle.putString("responseString", questionListResponse);
             new SharedPreferenceHelper(mActivity).putString("false","true");
 

@@ -31,6 +31,7 @@ import sg.peltetia.sgquiz.cache.ImageDownloader;
 import sg.peltetia.sgquiz.model.MatchUpStart;
 import sg.peltetia.sgquiz.model.PlayerEvent;
 import sg.peltetia.sgquiz.service.WebSocketService;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 import sg.peltetia.sgquiz.view.ShimmerFrameLayout;
 
@@ -68,7 +69,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 					jData.put("match_id", matchUpStart.getMatchup_id());
 					jData.put("state", "Ready");
 					Intent intent = new Intent(mActivity, WebSocketService.class);
-					intent.putExtra("command", 2);
+					intent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
 					// The opponent channel is whichever of the first two players is not this
 					// user's name, so the player list must hold at least two entries.
 					if (AppController.getInstance(mActivity).getUserName()
@@ -78,7 +79,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 						intent.putExtra("channel", matchUpStart.getLstPlayers().get(1).getChannel());
 					}
 					intent.putExtra("message_body", jData.toString());
-					intent.putExtra("what", 0);
+					intent.putExtra("what", WebSocketService.VALUE_READY);
 					mActivity.startService(intent);
 					startGamePlay(evt.getJson());
 				} else if (jsonObject.getString("state").equals("Ready")) {
@@ -207,7 +208,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							// Y starts a sixth of the converted map height below yMin, plus up to
 							// yMax/2 - 1. yMax/2 must be positive for nextInt.
 							int Y = (int) ( yMin + Utils.pixelsToSp(mActivity, imgMapView.getHeight()) / 6 + random
-									.nextInt((int)(yMax/2 )));
+									.nextInt(yMax/2));
 
 
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(30, 40);
@@ -279,7 +280,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String response) {
 						// Set before startGamePlay so the bundle carries mode 4.
-						mode = 4;
+						mode = Constants.SG_AI_MODE;
 						ImageDownloader imgDownloader = new ImageDownloader(mActivity);
 						synchronized (new Object()) {
 							MatchUpStart tempData = Utils.parseJsonMatchUpStart(response);
@@ -340,7 +341,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							}
 						}
 						Intent intent = new Intent(mActivity, WebSocketService.class);
-						intent.putExtra("command", 2);
+						intent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
 						if (AppController.getInstance(mActivity).getUserName()
 								.equals(matchUpStart.getLstPlayers().get(1).getChannel())) {
 							intent.putExtra("channel", matchUpStart.getLstPlayers().get(0).getChannel());
@@ -348,7 +349,7 @@ public class LoadingOpponentFragment extends BaseFragment {
 							intent.putExtra("channel", matchUpStart.getLstPlayers().get(1).getChannel());
 						}
 						intent.putExtra("message_body", response);
-						intent.putExtra("what", 1);
+						intent.putExtra("what", WebSocketService.VALUE_ACCEPT);
 						mActivity.startService(intent);
 
 					} else if (result.getString("state").equals("waiting")) {

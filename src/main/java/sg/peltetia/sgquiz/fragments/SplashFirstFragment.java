@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -18,17 +19,14 @@ public class SplashFirstFragment extends BaseFragment {
     TextView txtQuestion ;
     TextView txtContent ;
     public static Fragment newInstance(){
-        Fragment fragment = new SplashFirstFragment();
-        return fragment;
+        return new SplashFirstFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_1, container, false);
-
-        return rootView;
     }
 
     @Override
@@ -36,8 +34,8 @@ public class SplashFirstFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initialUI(view);
         // Fonts are applied after initialUI, because the TextView fields stay null until it runs.
-        Utils.setFontName(mActivity,txtQuestion,3);
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtQuestion,Constants.FONT_GOTHAM_BOOK);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
     }
 
     private void initialUI(View view){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -17,18 +18,15 @@ import sg.peltetia.sgquiz.ulti.Utils;
 public class SplashSecondFragment extends BaseFragment {
     TextView txtContent ;
     public static Fragment newInstance(){
-        Fragment fragment = new SplashSecondFragment();
-        return fragment;
+        return new SplashSecondFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_2, container, false);
-
-        return rootView;
     }
 
     @Override
@@ -36,7 +34,7 @@ public class SplashSecondFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initialUI(view);
         // Must come after initialUI, since txtContent is assigned there.
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
     }
 
     private void initialUI(View view){

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import sg.peltetia.sgquiz.R;
 import sg.peltetia.sgquiz.activity.LoginActivity;
 import sg.peltetia.sgquiz.base.BaseFragment;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -20,18 +21,15 @@ public class SplashThirdFragment extends BaseFragment {
     TextView txtContent ;
 
     public static Fragment newInstance(){
-        Fragment fragment = new SplashThirdFragment();
-        return fragment;
+        return new SplashThirdFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.splash_3, container, false);
-
-        return rootView;
     }
 
     @Override
@@ -40,7 +38,7 @@ public class SplashThirdFragment extends BaseFragment {
 
         initialUI(view);
         // Must come after initialUI, since txtContent is assigned there.
-        Utils.setFontName(mActivity,txtContent,1);
+        Utils.setFontName(mActivity,txtContent,Constants.FONT_ROBOTO_REGULAR);
 
         view.findViewById(R.id.start_now).setOnClickListener(new View.OnClickListener() {
             @Override

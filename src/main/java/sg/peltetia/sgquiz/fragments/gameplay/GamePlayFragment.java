@@ -58,6 +58,7 @@ import sg.peltetia.sgquiz.model.Question;
 import sg.peltetia.sgquiz.model.QuestionResult;
 import sg.peltetia.sgquiz.service.WebSocketService;
 import sg.peltetia.sgquiz.ulti.AppAnimationUtils;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
 import sg.peltetia.sgquiz.ulti.TimeTicker;
 import sg.peltetia.sgquiz.ulti.Utils;
@@ -355,7 +356,6 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                             questionList.add(question);
                             isCallNextQuestions =true;
                         }
-                        List<Question> lstState = questionList;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -390,7 +390,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         questionListString = getArguments().getString("responseString");
         mode = getArguments().getInt("mode");
         // Endless and speed fetch their next batch as they go; only they have its matchup and category.
-        isCallNextQuestions = mode == 0 || mode == 1;
+        isCallNextQuestions = mode == Constants.SG_ENDLESS_MODE || mode == Constants.SG_SPEED_MODE;
         // getInt returns 0 when the key is absent, so isChallenge keeps its default of 0.
         if(getArguments().getInt("Challenge")!= 0)
         {
@@ -401,14 +401,14 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         lstQuestionResult = new ArrayList<>();
         // The AI result objects exist only in mode 4, and the code that uses them checks the mode
         // first.
-        if (mode == 4) {
+        if (mode == Constants.SG_AI_MODE) {
             answerResultAI = new AnswerResult();
             lstQuestionResultAI = new ArrayList<>();
         }
         try {
             JSONObject jsonObject = new JSONObject(questionListString);
             answerResult.setMatchup_id(jsonObject.getString("matchup_id"));
-            if (mode == 4) {
+            if (mode == Constants.SG_AI_MODE) {
                 answerResultAI.setMatchup_id(jsonObject.getString("matchup_id"));
             }
         } catch (JSONException e) {
@@ -423,15 +423,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         // Get time Donut Time Depends on Mode
         switch (mode) {
-            case 0:           // endless
+            case Constants.SG_ENDLESS_MODE:           // endless
                 limitTime = 10;
                 break;
-            case 1:           // one minute
+            case Constants.SG_SPEED_MODE:           // one minute
                 limitTime = 60;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 limitTime = 10;
                 break;
             default:
@@ -453,8 +453,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_singleplayer, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_singleplayer, container, false);
     }
 
     @Override
@@ -466,15 +465,15 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
         // store data in Question List to parse
         switch (mode)
         {
-            case 0:           // endless
-            case 1:           // one minute
+            case Constants.SG_ENDLESS_MODE:           // endless
+            case Constants.SG_SPEED_MODE:           // one minute
                 scoreBonusOneQuestion = 0;
                 scoreBonusFinish = 50;
                 parseJsonNew(questionListString, false);
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 scoreBonusOneQuestion = 10;
                 scoreBonusFinish = 100;
                 parseJsonNew(questionListString,true);
@@ -533,8 +532,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         llModeContainer = (RelativeLayout) view.findViewById(R.id.mode_container);
         switch (mode) {
-            case 0:           // endless
-            case 1:           // one minute
+            case Constants.SG_ENDLESS_MODE:           // endless
+            case Constants.SG_SPEED_MODE:           // one minute
                 topBarView = getActivity().getLayoutInflater().inflate(R.layout.layout_endless_mode, null);
                 RelativeLayout.LayoutParams lp_topBarView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp_topBarView.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -544,24 +543,24 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 tvNumberQuestion = (TextView) topBarView.findViewById(R.id.number_question);
                 tvQuestionLabel = (TextView) topBarView.findViewById(R.id.question_label);
                 tvScoreLabel = (TextView) topBarView.findViewById(R.id.score_label);
-                Utils.setFontName(getActivity(), tvNumberQuestion, 2);
-                Utils.setFontName(getActivity(), tvScoreLabel, 2);
-                Utils.setFontName(getActivity(), tvQuestionLabel, 2);
+                Utils.setFontName(getActivity(), tvNumberQuestion, Constants.FONT_GOTHAM_BOLD);
+                Utils.setFontName(getActivity(), tvScoreLabel, Constants.FONT_GOTHAM_BOLD);
+                Utils.setFontName(getActivity(), tvQuestionLabel, Constants.FONT_GOTHAM_BOLD);
                 cvMyScore = (CounterView) topBarView.findViewById(R.id.score);
-                Utils.setFontName(getActivity(), cvMyScore, 2);
+                Utils.setFontName(getActivity(), cvMyScore, Constants.FONT_GOTHAM_BOLD);
                 cvMyScore.setIncrement(1);
                 cvMyScore.setTimeInterval(10);
 
-                if (mode == 1) {
+                if (mode == Constants.SG_SPEED_MODE) {
                     topBarView.setBackgroundColor(0xffffc82f);
                     topBarView.findViewById(R.id.heart_container).setVisibility(View.GONE);
                     ((TextView) topBarView.findViewById(R.id.score_label)).setTextColor(0xff974400);
                     ((TextView) topBarView.findViewById(R.id.question_label)).setTextColor(0xff974400);
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case Constants.SG_FRIENDS_MODE:
+            case Constants.SG_RANDOM_MODE:
+            case Constants.SG_AI_MODE:
                 topBarView = getActivity().getLayoutInflater().inflate(R.layout.layout_multiplayer_mode, null);
                 RelativeLayout.LayoutParams lp_topBarView2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp_topBarView2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -694,13 +693,13 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 // player1 is entry 0 when its channel equals the signed-in user name, and entry 1
                 // in every other case. The other entry becomes player2, so this expects exactly
                 // two players.
-                int namePlayer = 0;
+                int myIndex = 0;
                 if (!AppController.getInstance(getActivity()).getUserName().equals(matchUpStart.getLstPlayers().get(0).getChannel())){
-                    namePlayer = 1;
+                    myIndex = 1;
                 }
 
-                player1 = matchUpStart.getLstPlayers().get(namePlayer);
-                player2 = matchUpStart.getLstPlayers().get(1- namePlayer);
+                player1 = matchUpStart.getLstPlayers().get(myIndex);
+                player2 = matchUpStart.getLstPlayers().get(1- myIndex);
 
                 // init view for first question
 
@@ -840,11 +839,11 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
             if (currentIndexQuestion < questionList.size()) {
 
                 switch (mode) {
-                    case 0:           // endless
-                    case 1:           // one minute
+                    case Constants.SG_ENDLESS_MODE:           // endless
+                    case Constants.SG_SPEED_MODE:           // one minute
                         tvNumberQuestion.setText(" " + questions);      // question number
                         break;
-                    case 4:
+                    case Constants.SG_AI_MODE:
                         // Order matters here: randomOptionAnswer reads the isAIChooseAnswer value
                         // just chosen.
                         isAIChooseAnswer = randomResultAnswer();
@@ -865,7 +864,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 isReady = false;
 
                 // Animate Time
-                if (mode != 1) {
+                if (mode != Constants.SG_SPEED_MODE) {
                     donutProgress.setProgress(0, limitTime);
                 }
 
@@ -918,9 +917,9 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 questionResult.setLstAnswers(lstAnswers);
                 questionResult.setLstAnswersID(lstAnswersID);
 
-                if(mode == 4){
-                    QuestionResult questionResult1 = new QuestionResult();
-                    questionResult1.setQuestion_id(questionList.get(currentIndexQuestion).getId());
+                if(mode == Constants.SG_AI_MODE){
+                    QuestionResult questionResultAI = new QuestionResult();
+                    questionResultAI.setQuestion_id(questionList.get(currentIndexQuestion).getId());
 
                     // In a challenge, anwserWrong may be empty when the recorded pick matched no
                     // answer. In that case no answer id is set on either result.
@@ -932,17 +931,17 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         if (checkCorrectAnswer(answer,questionList.get(currentIndexQuestion).getLstAnswers().get(i).getName()))
                         {
                             questionResult.setRivalAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
-                            questionResult1.setMyAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
+                            questionResultAI.setMyAnswer_id(questionList.get(currentIndexQuestion).getLstAnswers().get(i).getId()+"");
                         }
                     }
-                    questionResult1.setAnswer(isAIChooseAnswer);
+                    questionResultAI.setAnswer(isAIChooseAnswer);
                     // indexAIChooseAnswer is the time left when the AI answers (AIFragment), so
                     // answering at 3 seconds scores 7 + 10 = 17, the points shown on screen. A
                     // wrong answer scores 0.
-                    questionResult1.setScore(isAIChooseAnswer ? indexAIChooseAnswer + 10 : 0);
-                    questionResult1.setTime(10 - indexAIChooseAnswer);
+                    questionResultAI.setScore(isAIChooseAnswer ? indexAIChooseAnswer + 10 : 0);
+                    questionResultAI.setTime(10 - indexAIChooseAnswer);
 
-                    lstQuestionResultAI.add(questionResult1);
+                    lstQuestionResultAI.add(questionResultAI);
                 }
 
                 // remove layout
@@ -967,7 +966,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 lstReviewQuestion.add(questionResult);
 
                 tvQuestionContent = (TextView) questionContentView.findViewById(R.id.question_content);
-                Utils.setFontName(getActivity(), tvQuestionContent, 1);
+                Utils.setFontName(getActivity(), tvQuestionContent, Constants.FONT_ROBOTO_REGULAR);
                 tvQuestionContent.setText(question.getQuestion());
 
                 RelativeLayout.LayoutParams lp_questionContent =
@@ -985,25 +984,25 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                 int ansD = Integer.parseInt("" + tempString.charAt(3));
 
                 questionA = (Button) questionContentView.findViewById(R.id.answer_a);
-                Utils.setFontName(getActivity(), questionA, 1);
+                Utils.setFontName(getActivity(), questionA, Constants.FONT_ROBOTO_REGULAR);
                 questionAString = lstAnswers.get(ansA);
                 questionA.setText(questionAString);
                 questionA.setOnClickListener(this);
 
                 questionB = (Button) questionContentView.findViewById(R.id.answer_b);
-                Utils.setFontName(getActivity(), questionB, 1);
+                Utils.setFontName(getActivity(), questionB, Constants.FONT_ROBOTO_REGULAR);
                 questionBString = lstAnswers.get(ansB);
                 questionB.setText(questionBString);
                 questionB.setOnClickListener(this);
 
                 questionC = (Button) questionContentView.findViewById(R.id.answer_c);
-                Utils.setFontName(getActivity(), questionC, 1);
+                Utils.setFontName(getActivity(), questionC, Constants.FONT_ROBOTO_REGULAR);
                 questionCString = lstAnswers.get(ansC);
                 questionC.setText(questionCString);
                 questionC.setOnClickListener(this);
 
                 questionD = (Button) questionContentView.findViewById(R.id.answer_d);
-                Utils.setFontName(getActivity(), questionD, 1);
+                Utils.setFontName(getActivity(), questionD, Constants.FONT_ROBOTO_REGULAR);
                 questionDString = lstAnswers.get(ansD);
                 questionD.setText(questionDString);
                 questionD.setOnClickListener(this);
@@ -1234,7 +1233,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
         try {
             Intent myIntent = new Intent(getActivity(), WebSocketService.class);
-            myIntent.putExtra("command", 2);
+            myIntent.putExtra("command", WebSocketService.PUSH_DATA_ORTHER_CHANNEL);
             JSONObject data = new JSONObject();
             data.put("state", "answer");
             data.put("point", (10 - timeValue + scoreBonusOneQuestion));
@@ -1242,7 +1241,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
             data.put("timeTaken", timeValue);
             data.put("answer", anwserFinal);
 
-            myIntent.putExtra("what", 2);
+            myIntent.putExtra("what", WebSocketService.VALUE_ANWSER);
             myIntent.putExtra("message_body", data.toString());
 
             if (AppController.getInstance(getActivity()).getUserName().equals(matchUpStart.getLstPlayers().get(1).getChannel()))
@@ -1310,7 +1309,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
                 // Against the AI (mode 4 outside a challenge), a second result is posted for the
                 // other player's id.
-                if(mode == 4 && isChallenge != 1)
+                if(mode == Constants.SG_AI_MODE && isChallenge != 1)
                 {
                     Player player = matchUpStart.getLstPlayers().get(0).isMe() ? matchUpStart.getLstPlayers().get(1) : matchUpStart.getLstPlayers().get(0);
                     answerResultAI.setAi_id(player.getId());
@@ -1338,8 +1337,8 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
 
                 switch (mode)
                 {
-                    case 0:           // endless
-                    case 1:           // one minute
+                    case Constants.SG_ENDLESS_MODE:           // endless
+                    case Constants.SG_SPEED_MODE:           // one minute
                         Intent endlessIntent = new Intent(getActivity(), NewResultEndlessActivity.class);
                         endlessIntent.putExtra("TIME_TAKEN", Utils.msToString(System.currentTimeMillis() - start));
                         // Endless and one-minute modes add a fixed 50 here, which equals
@@ -1377,7 +1376,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                         newResultMultiIntent.putExtra("START_GAME_WITHOUT_FRIENDS", new SharedPreferenceHelper(getActivity()).getString("false", null));
                         new SharedPreferenceHelper(getActivity()).removeValue("false");
                         // Rematch: the AI stands in for a random opponent, and a friend is challenged again.
-                        newResultMultiIntent.putExtra("MODE", mode == 4 ? 3 : mode);
+                        newResultMultiIntent.putExtra("MODE", mode == Constants.SG_AI_MODE ? Constants.SG_RANDOM_MODE : mode);
                         newResultMultiIntent.putExtra("usernameFriend", player2.getChannel());
                         // calculate time for Rival
                         if(myScore < rivalScore) {
@@ -1430,7 +1429,7 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
     {
 
 
-        if((mode == 2  ||mode == 3 || mode == 4)) {
+        if((mode == Constants.SG_FRIENDS_MODE  ||mode == Constants.SG_RANDOM_MODE || mode == Constants.SG_AI_MODE)) {
             // isLeftStar true means the star sits by this player. It moves only when the lead
             // changes sides, and a tie leaves it where it is.
             if(myScore > rivalScore && isLeftStar == false) {
@@ -1530,10 +1529,10 @@ public class GamePlayFragment extends Fragment implements OnTimerTickListener, V
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
 
-                            } else  if (mode == 0 && wrongAnwser == 3) {
+                            } else  if (mode == Constants.SG_ENDLESS_MODE && wrongAnwser == 3) {
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
-                            } else if (timeValue == limitTime && mode == 1) {
+                            } else if (timeValue == limitTime && mode == Constants.SG_SPEED_MODE) {
                                 Intent intent = new Intent(getActivity(), AdmodActivity.class);
                                 startActivityForResult(intent, 9999);
                             }
