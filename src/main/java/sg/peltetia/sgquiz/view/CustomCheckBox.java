@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -61,7 +62,7 @@ public class CustomCheckBox extends LinearLayout implements View.OnClickListener
             if (label != null) {
                 tvLabel.setText(label);
                 tvLabel.setTextColor(labelColor);
-                Utils.setFontName(getContext(), tvLabel, 3);
+                Utils.setFontName(getContext(), tvLabel, Constants.FONT_GOTHAM_BOOK);
             }
 
             // With no attrs, isChecked stays false and the icon is whatever the layout sets.
