@@ -47,14 +47,14 @@ public class ButtonAtHomeScreen extends RelativeLayout {
 
             // Attribute indices within R.styleable.ButtonAtHomeScreen
             String label = viewAttrs
-                    .getString(1);
+                    .getString(R.styleable.ButtonAtHomeScreen_bh_label);
             // Without an icon or selector attribute, the play-now drawable and corner selector are
             // used.
             int iconId = viewAttrs
-                    .getResourceId(0,
+                    .getResourceId(R.styleable.ButtonAtHomeScreen_bh_icon,
                             R.drawable.ic_play_now);
             int selectorId = viewAttrs.getResourceId(
-                    2,
+                    R.styleable.ButtonAtHomeScreen_bh_selector,
                     R.drawable.btn_play_now_corner_selector);
 
             viewAttrs.recycle();

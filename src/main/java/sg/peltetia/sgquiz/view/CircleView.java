@@ -51,25 +51,25 @@ public class CircleView extends View {
                 R.styleable.CircleView);
         // Cus Color
         this.circleFillColor = a
-                .getColor(4, 0x00ffffff);
+                .getColor(R.styleable.CircleView_circle_color_fill, 0x00ffffff);
         this.circleStrokeColor = a.getColor(
-                5, 4);
+                R.styleable.CircleView_circle_color_stroke, 4);
         // Cus Angle
         this.circleStartAngle = a.getInteger(
-                1, 0);
+                R.styleable.CircleView_circle_angle_start, 0);
         this.circleEndAngle = a.getInteger(
-                0, 360);
+                R.styleable.CircleView_circle_angle_end, 360);
 
         this.hasBorder = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0)
-                .getBoolean(2, false);
+                .getBoolean(R.styleable.CircleView_circle_border, false);
 
         if (hasBorder) {
             // Read only when hasBorder is true; otherwise borderWidth stays 0. The default is 2dp
             // rounded to pixels: at density 3, (int)(2 * 3 + 0.5) = 6 px.
             this.borderWidth = a
                     .getDimensionPixelOffset(
-                            3,
+                            R.styleable.CircleView_circle_border_width,
                             (int) (2 * getContext().getResources()
                                     .getDisplayMetrics().density + 0.5f));
         }

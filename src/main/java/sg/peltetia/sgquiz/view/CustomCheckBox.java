@@ -49,13 +49,13 @@ public class CustomCheckBox extends LinearLayout implements View.OnClickListener
 
             // Attribute indices within R.styleable.CustomCheckBox
             String label = viewAttrs
-                    .getString(1);
+                    .getString(R.styleable.CustomCheckBox_cb_label);
             // Unchecked unless the XML says otherwise, and the label colour defaults to
             // R.color.black.
             boolean defaultChecked = viewAttrs
-                    .getBoolean(0, false);
+                    .getBoolean(R.styleable.CustomCheckBox_cb_checked, false);
             int labelColor = viewAttrs
-                    .getColor(2, getContext().getResources().getColor(R.color.black));
+                    .getColor(R.styleable.CustomCheckBox_cb_labelColor, getContext().getResources().getColor(R.color.black));
             viewAttrs.recycle();
 
             // Colour and font are applied only when a label attribute is present.

@@ -49,7 +49,7 @@ public class OnOffSettingView extends LinearLayout {
 
             // Attribute index within R.styleable.OnOffSettingView
             boolean defaultOn = viewAttrs.getBoolean(
-                    0, false);
+                    R.styleable.OnOffSettingView_isOn, false);
 
             viewAttrs.recycle();
 
