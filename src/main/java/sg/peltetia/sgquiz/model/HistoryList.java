@@ -109,11 +109,11 @@ public class HistoryList {
 
                         // This is the number of items added, assuming the list did not change
                         // during the request. For example, 8 after the load minus 5 held gives 3.
-                        int initialSize = histories.size() - matchUps.size();
+                        int addedCount = histories.size() - matchUps.size();
                         // When nothing was held beforehand, 0 is reported, even if the response
                         // added items.
                         if(matchUps.size()!=0){
-                            listener.onLoadCompleted(true, initialSize);
+                            listener.onLoadCompleted(true, addedCount);
                         }else{
                             listener.onLoadCompleted(true, 0);
                         }
