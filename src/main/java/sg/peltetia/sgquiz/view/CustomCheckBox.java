@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sg.peltetia.sgquiz.R;
+import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.Utils;
 
 /**
@@ -48,20 +49,20 @@ public class CustomCheckBox extends LinearLayout implements View.OnClickListener
 
             // Attribute indices within R.styleable.CustomCheckBox
             String label = viewAttrs
-                    .getString(1);
+                    .getString(R.styleable.CustomCheckBox_cb_label);
             // Unchecked unless the XML says otherwise, and the label colour defaults to
             // R.color.black.
             boolean defaultChecked = viewAttrs
-                    .getBoolean(0, false);
+                    .getBoolean(R.styleable.CustomCheckBox_cb_checked, false);
             int labelColor = viewAttrs
-                    .getColor(2, getContext().getResources().getColor(R.color.black));
+                    .getColor(R.styleable.CustomCheckBox_cb_labelColor, getContext().getResources().getColor(R.color.black));
             viewAttrs.recycle();
 
             // Colour and font are applied only when a label attribute is present.
             if (label != null) {
                 tvLabel.setText(label);
                 tvLabel.setTextColor(labelColor);
-                Utils.setFontName(getContext(), tvLabel, 3);
+                Utils.setFontName(getContext(), tvLabel, Constants.FONT_GOTHAM_BOOK);
             }
 
             // With no attrs, isChecked stays false and the icon is whatever the layout sets.
