@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import sg.peltetia.sgquiz.api.APIConnection;
 import sg.peltetia.sgquiz.api.OkHttpResponseListener;
 import sg.peltetia.sgquiz.app.AppController;
 import sg.peltetia.sgquiz.base.BaseFragment;
-import sg.peltetia.sgquiz.faye.Base64;
 import sg.peltetia.sgquiz.model.Question;
 import sg.peltetia.sgquiz.ulti.Constants;
 import sg.peltetia.sgquiz.ulti.SharedPreferenceHelper;
@@ -104,7 +104,7 @@ public class SubQuestionReviewFragment extends BaseFragment implements View.OnCl
             // doesn't decode leaves the bytes empty, so the question goes without an image.
             if (bm != null) bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
             byte[] b = baos.toByteArray();
-            String encodedImage = Base64.encodeToString(b, android.util.Base64.DEFAULT);
+            String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
             // The image goes to the server as a Base64 string of the PNG bytes.
             question.setImage(encodedImage);
         } else {
